@@ -1,0 +1,353 @@
+package app.watchface.astro;
+
+import static com.samsung.android.watch.watchface.data.DataField.HOUR_0_11_MINUTE;
+import static com.samsung.android.watch.watchface.data.DataField.MINUTE_SECOND;
+import static com.samsung.android.watch.watchface.data.DataField.SECOND_MILLISECOND;
+
+import android.animation.Animator;
+
+import animation.HandAnimator;
+import animation.SecondTicker;
+
+import com.samsung.android.watch.watchface.data.DataFieldSet;
+import com.samsung.android.watch.watchface.data.DataKind;
+import com.samsung.android.watch.watchface.data.DataRegistry;
+import com.samsung.android.watch.watchface.data.DataValue;
+import com.samsung.android.watch.watchface.data.FaceDataListener;
+import com.samsung.android.watch.watchface.data.FaceDataManager;
+import com.samsung.android.watch.watchface.data.PreviewTimeData;
+import com.samsung.android.watch.watchface.data.TimeData;
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+
+import java.util.ArrayList;
+
+import debug.DebugLog;
+import environment.HostEnvironment;
+import environment.Logger;
+import item.FaceItem;
+import resource.ImageLoader;
+import session.SessionManager;
+import watchmode.WatchfaceMode;
+
+/**
+ * Hour, minute and second hands, each with a shadow. Live TimeData drives them in normal mode
+ * outside preview, otherwise PreviewTimeData. HandAnimator drives them while running; SecondTicker
+ * sweeps the second hand between data updates.
+ */
+public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, FaceDataListener, HandAnimator.Listener {
+    public final Logger log;
+
+    // widget
+    public FaceWidget handsWidget;
+
+    public ImageWidget hourShadow;
+    public ImageWidget hourHand;
+    public ImageWidget minuteShadow;
+    public ImageWidget minuteHand;
+    public ImageWidget secondShadow;
+    public ImageWidget secondHand;
+
+    // animator
+    public HandAnimator handAnimator;
+    public SecondTicker smoothTicker;
+
+    // data
+    public TimeData timeSource;
+    public PreviewTimeData previewTime;
+
+    // magic numbers
+    public int handX;
+    public int handY;
+    public int handWidth;
+    public int handHeight;
+    public int shadowOffset;
+
+    public AstroHandsItem(HostEnvironment environment, WatchfaceMode mode) {
+        super(environment, "AstroWatchfaceHandsItem", mode);
+        log = environment.getLogger();
+    }
+
+    @Override
+    public void onCreate() {
+        log.info("AstroWatchfaceHandsItem", "onCreate()");
+        setDefaultGeometry();
+        createWidgets();
+        subscribeToData();
+
+        if (mode == WatchfaceMode.NORMAL && !isPreviewMode()) {
+            rotateHour(timeSource.getHour());
+            rotateMinute(timeSource.getMinute());
+            rotateSecondSmooth(timeSource.getSecond());
+        } else {
+            rotateHour(previewTime.getHour());
+            rotateMinute(previewTime.getMinute());
+            rotateSecondSmooth(previewTime.getSecond());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        log.info("AstroWatchfaceHandsItem", "onDestroy()");
+        releaseResources();
+    }
+
+    /**
+     * Each step is null-checked and fields are cleared, so a second call does nothing; listeners
+     * are detached so no callbacks arrive after destroy.
+     */
+    public final void releaseResources() {
+        if (handAnimator != null) {
+            handAnimator.setListener(null);
+        }
+
+        if (smoothTicker != null) {
+            smoothTicker.setListener(null);
+        }
+
+        if (timeSource != null) {
+            DataRegistry.unregister(timeSource, mode);
+            timeSource.removeListener(SECOND_MILLISECOND, this);
+            timeSource.removeListener(MINUTE_SECOND, this);
+            timeSource.removeListener(HOUR_0_11_MINUTE, this);
+            timeSource = null;
+        }
+
+        if (previewTime != null) {
+            previewTime.stop();
+            previewTime = null;
+        }
+    }
+
+    /**
+     * Hands are centred on the 360 px face: 159 + 42 / 2 = 180, and the pivot (21, 180) is the
+     * face centre. Shadows are the same images drawn 4 px lower.
+     */
+    public final void setDefaultGeometry() {
+        handX = 159;
+        handY = 0;
+        handWidth = 42;
+        handHeight = 360;
+        shadowOffset = 4;
+    }
+
+    public final void createWidgets() {
+
+        handsWidget = getRootWidget();
+        handsWidget.setGeometry(0, 0, AstroWatchface.watchWidth, AstroWatchface.watchHeight);
+
+        ImageLoader loader = new ImageLoader(context);
+
+        hourShadow = new ImageWidget();
+        hourShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
+        hourShadow.setImage(loader.load("hands/astrolabe_hands_hr_shadow.png"));
+        hourShadow.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(hourShadow);
+
+        hourHand = new ImageWidget();
+        hourHand.setGeometry(handX, handY, handWidth, handHeight);
+        hourHand.setImage(loader.load("hands/astrolabe_hands_hr.png"));
+        hourHand.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(hourHand);
+
+        minuteShadow = new ImageWidget();
+        minuteShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
+        minuteShadow.setImage(loader.load("hands/astrolabe_hands_min_shadow.png"));
+        minuteShadow.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(minuteShadow);
+
+        minuteHand = new ImageWidget();
+        minuteHand.setGeometry(handX, handY, handWidth, handHeight);
+        minuteHand.setImage(loader.load("hands/astrolabe_hands_min.png"));
+        minuteHand.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(minuteHand);
+
+        secondShadow = new ImageWidget();
+        secondShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
+        secondShadow.setImage(loader.load("hands/astrolabe_hands_sec_shadow.png"));
+        secondShadow.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(secondShadow);
+
+        secondHand = new ImageWidget();
+        secondHand.setGeometry(handX, handY, handWidth, handHeight);
+        secondHand.setImage(loader.load("hands/astrolabe_hands_sec.png"));
+        secondHand.setPivot(handWidth / 2, handHeight / 2);
+        handsWidget.add(secondHand);
+    }
+
+    public final void subscribeToData() {
+        handAnimator = new HandAnimator();
+        handAnimator.setListener(this);
+        smoothTicker = new SecondTicker();
+        smoothTicker.setListener(this);
+
+        timeSource = (TimeData) FaceDataManager.getInstance().getData(DataKind.TIME);
+        // Registered with the same mode used to unregister in releaseResources.
+        DataRegistry.register(timeSource, mode);
+        timeSource.addListener(SECOND_MILLISECOND, this);
+        timeSource.addListener(MINUTE_SECOND, this);
+        timeSource.addListener(HOUR_0_11_MINUTE, this);
+
+        previewTime = (PreviewTimeData) FaceDataManager.getInstance().getData(DataKind.PREVIEW_TIME);
+        previewTime.start();
+    }
+
+    @Override
+    public void onDataChanged(final DataFieldSet changedTypes, DataValue dataSet) {
+        if (mode == WatchfaceMode.NORMAL && !isPreviewMode()) {
+            // While the hand animator runs it sets the angles through onHourAngle, onMinuteAngle
+            // and onSecondAngle, so data updates are ignored.
+            if (handAnimator.isRunning()) {
+                return;
+            }
+
+            // Only one field is applied per event, in the order second, minute, hour; the value in
+            // dataSet is taken to belong to that field.
+            if (changedTypes.contains(SECOND_MILLISECOND))
+                rotateSecondSmooth(dataSet.getFloat());
+            else if (changedTypes.contains(MINUTE_SECOND))
+                rotateMinute(dataSet.getFloat());
+            else if (changedTypes.contains(HOUR_0_11_MINUTE))
+                rotateHour(dataSet.getFloat());
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (!isPreviewMode()) {
+            rotateHour(timeSource.getHour());
+            rotateMinute(timeSource.getMinute());
+            rotateSecondSmooth(timeSource.getSecond());
+        }
+    }
+
+    @Override
+    public void applyVisibility(boolean bAmbient, boolean bAnimated, ArrayList<Animator> animators) {
+        super.applyVisibility(bAmbient, bAnimated, animators);
+
+        secondHand.setVisible(bAmbient ? false : true);
+        secondShadow.setVisible(bAmbient ? false : true);
+        updateHands();
+
+        // In ambient the second hand is hidden and its updates are dropped; they are added back on
+        // leaving ambient.
+        if (bAmbient) {
+            timeSource.removeListener(SECOND_MILLISECOND, this);
+        } else {
+            timeSource.addListener(SECOND_MILLISECOND, this);
+        }
+    }
+
+    @Override
+    public void onPreviewModeChanged(boolean bPlay) {
+        DebugLog.info("AstroWatchfaceHandsItem", "onPreviewModeChanged()::target: " + mode + " inPreviewMode: " + bPlay + " isVisible? " + isVisible());
+
+        // A visible normal face animates; otherwise the hands snap to live time, or to preview
+        // time while preview plays or in other modes.
+        if ((mode == WatchfaceMode.NORMAL) && isVisible()) {
+            startAnimation();
+            updateHands();
+        } else {
+            stopAnimation();
+            if ((mode == WatchfaceMode.NORMAL) && !bPlay) {
+                rotateHour(timeSource.getHour());
+                rotateMinute(timeSource.getMinute());
+                rotateSecondSmooth(timeSource.getSecond());
+            } else {
+                rotateHour(previewTime.getHour());
+                rotateMinute(previewTime.getMinute());
+                rotateSecondSmooth(previewTime.getSecond());
+            }
+            updateHands();
+        }
+    }
+
+    @Override
+    public void onModeChanged(boolean bPreviewMode) {
+        // force update
+        super.onModeChanged(bPreviewMode);
+        updateHands();
+    }
+
+    public final void startAnimation() {
+        handAnimator.start(timeSource, previewTime, isPreviewMode());
+        // Session begin and end are paired with animator start and stop.
+        SessionManager.getInstance().begin();
+    }
+
+    public final void stopAnimation() {
+        handAnimator.stop();
+        SessionManager.getInstance().end();
+    }
+
+    @Override
+    public void onHourAngle(float hr) {
+        rotateHour(hr);
+    }
+
+    @Override
+    public void onMinuteAngle(float min) {
+        rotateMinute(min);
+    }
+
+    @Override
+    public void onSecondAngle(float sec) {
+        rotateSecondSmooth(sec);
+    }
+
+    @Override
+    public void onAngleChanged(float degr) {
+        secondHand.setOrientation(degr);
+        secondShadow.setOrientation(degr);
+    }
+
+    public final void rotateHour(float hr) {
+        // Hour is 0 to 11 with a fraction, 30 degrees each, e.g. 3.5 gives 105 degrees.
+        float degrees = hr * 30.0f;
+        hourHand.setOrientation(degrees);
+        hourShadow.setOrientation(degrees);
+    }
+
+    public final void rotateMinute(float min) {
+        // 6 degrees per minute, e.g. 15.5 gives 93 degrees.
+        float degrees = min * 6.0f;
+        minuteHand.setOrientation(degrees);
+        minuteShadow.setOrientation(degrees);
+    }
+
+    public final void updateHands() {
+        if (mode == WatchfaceMode.NORMAL && !isPreviewMode())
+            rotateSecond(timeSource.getSecond());
+        else
+            rotateSecond(previewTime.getSecond());
+    }
+
+    public final void rotateSecond(float sec) {
+        // The sweep is cancelled first so it restarts from the new position rather than continuing
+        // from the old one.
+        smoothTicker.cancel();
+        // 6 degrees per second, e.g. 30 s gives 180 degrees.
+        float degrees = sec * 6.0f;
+
+        secondHand.setOrientation(degrees);
+        secondShadow.setOrientation(degrees);
+
+        if (handAnimator.isRunning())
+            return;
+
+        if (isActive()) {
+            // The sweep starts from the current second in milliseconds, e.g. 12.5 s gives 12500;
+            // only when active and not animating.
+            smoothTicker.start((long) (sec * 1000f));
+        }
+    }
+
+    public final void rotateSecondSmooth(float sec) {
+        // Skipped while the ticker runs, so per-second data updates do not fight the sweep;
+        // rotateSecond always snaps and restarts it.
+        if (smoothTicker.isRunning())
+            return;
+        rotateSecond(sec);
+    }
+}

@@ -1,0 +1,83 @@
+package ui.actionbar;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+
+import f.j_2;
+
+public class DeviceConfig {
+    public Context context;
+
+    public DeviceConfig(Context context) {
+        this.context = context;
+    }
+
+    public static DeviceConfig from(Context context) {
+        return new DeviceConfig(context);
+    }
+
+    public boolean targetsLegacySdk() {
+        // 14 is Android 4.0.
+        return context.getApplicationInfo().targetSdkVersion < 14;
+    }
+
+    public int getHalfScreenWidth() {
+        // Integer division, e.g. 361 px gives 180.
+        return context.getResources().getDisplayMetrics().widthPixels / 2;
+    }
+
+    public int getActionBarStackedHeight() {
+        return context.getResources().getDimensionPixelSize(f.d_2.b);
+    }
+
+    public boolean hasEmbeddedTabs() {
+        return context.getResources().getBoolean(f.b_2.a);
+    }
+
+    public int getActionBarHeight() {
+        TypedArray styledAttrs = context.obtainStyledAttributes(null,
+                j_2.a, f.a.c, 0);
+
+        // Falls back to 0 when the attribute is unset.
+        int height = styledAttrs.getLayoutDimension(j_2.j, 0);
+        Resources res = context.getResources();
+        if (!hasEmbeddedTabs()) {
+            // Without embedded tabs the height is capped by the dimension resource.
+            height = Math.min(height, res.getDimensionPixelSize(f.d_2.a));
+        }
+        styledAttrs.recycle();
+        return height;
+    }
+
+    public boolean shouldShowHomeUp() {
+        return true;
+    }
+
+    public int getScreenSizeClass() {
+        final Configuration config = context.getResources().getConfiguration();
+        int screenWidthDp = config.screenWidthDp;
+        int screenHeightDp = config.screenHeightDp;
+
+        // Class 5 when the smallest width or the width is over 600 dp. Class 4 when the width is
+        // at least 500 dp, or over 480 dp with a height over 640 dp. Class 3 from 360 dp, else 2.
+        // E.g. 411 by 891 dp gives 3.
+        if (config.smallestScreenWidthDp > 600 || screenWidthDp > 600
+                || (screenWidthDp > 960 && screenHeightDp > 720)
+                || (screenWidthDp > 720 && screenHeightDp > 960)) {
+            return 5;
+        }
+
+        if (screenWidthDp >= 500 || (screenWidthDp > 640 && screenHeightDp > 480)
+                || (screenWidthDp > 480 && screenHeightDp > 640)) {
+            return 4;
+        }
+
+        if (screenWidthDp >= 360) {
+            return 3;
+        }
+
+        return 2;
+    }
+}
