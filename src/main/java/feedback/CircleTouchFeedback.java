@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
-import logging.DebugLog;
+import log.DebugLog;
 
 public class CircleTouchFeedback extends BaseFeedbackWidget
 {

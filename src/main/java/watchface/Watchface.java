@@ -41,13 +41,13 @@ import interaction.WidgetTapHandler;
 import interaction.WidgetTree;
 
 import status.AmbientCheck;
-import target.WatchfaceMode;
+import mode.WatchfaceMode;
 import environment.DisplayState;
 import environment.HostEnvironment;
 import environment.Logger;
 import session.SessionManager;
 import item.FaceItem;
-import debug.DebugLog;
+import log.DebugLog;
 import provider.DataProvider;
 import provider.ProviderOptions;
 import provider.ResourceCache;
@@ -570,20 +570,20 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
         final boolean preview = (state == DisplayState.PreviewState.PREVIEW);
         onPreviewPrepared(preview);
         for (int i = 0; i < faceItems.size(); i++) {
-            faceItems.get(i).onPreviewChanged(preview);
+            faceItems.get(i).onPreviewModeChanged(preview);
         }
     }
 
     @Override public void onAmbientStateChanged(DisplayState.AmbientState state) {
         final boolean ambient = (state == DisplayState.AmbientState.AMBIENT);
-        onAmbientModeChanged3(ambient);
+        onAmbientModeChanged(ambient);
         // Animators are collected only while visible. A null list tells items not to build any,
         // and the invisible branch stops a running animation and refreshes the offload layout at
         // once.
         final boolean drawAnimation = isVisible();
         ArrayList<Animator> animators = (drawAnimation ? new ArrayList<Animator>() : null);
         for(int i = 0; i < faceItems.size(); ++i) {
-            faceItems.get(i).onAmbientChanged(ambient, drawAnimation, animators);
+            faceItems.get(i).onAmbientModeChanged(ambient, drawAnimation, animators);
         }
 
         if(isVisible()) {
@@ -703,7 +703,7 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
         }
     }
 
-    public void onAmbientModeChanged3(boolean goAmbient) {}
+    public void onAmbientModeChanged(boolean goAmbient) {}
 
     public final void create() {
         logger.debug(TAG, "create");

@@ -281,9 +281,11 @@ public class SeslwIndicator extends ConstraintLayout {
             Log.d("SeslwIndicator", "setBezel=" + bezel);
             this.f = bezel;
             // Order matters: shrink and restore the dot's drawable first, then apply the new
-            // mode's drawable and grow.
-            e(g);
-            d(g);
+            // mode's drawable and grow. A new indicator has no current dot yet.
+            if (g != null) {
+                e(g);
+                d(g);
+            }
         }
 
         public static float a(SeslwIndicator.b_2 state) {

@@ -22,13 +22,13 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import java.util.ArrayList;
 
-import debug.DebugLog;
+import log.DebugLog;
 import environment.HostEnvironment;
 import environment.Logger;
 import item.FaceItem;
-import resource.ImageLoader;
+import util.AssetLoader;
 import session.SessionManager;
-import watchmode.WatchfaceMode;
+import mode.WatchfaceMode;
 
 /**
  * Hour, minute and second hands, each with a shadow. Live TimeData drives them in normal mode
@@ -75,7 +75,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
         createWidgets();
         subscribeToData();
 
-        if (mode == WatchfaceMode.NORMAL && !isPreviewMode()) {
+        if (watchfaceMode == WatchfaceMode.NORMAL && !isPreviewMode()) {
             rotateHour(timeSource.getHour());
             rotateMinute(timeSource.getMinute());
             rotateSecondSmooth(timeSource.getSecond());
@@ -107,7 +107,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
         }
 
         if (timeSource != null) {
-            DataRegistry.unregister(timeSource, mode);
+            DataRegistry.unregister(timeSource, watchfaceMode);
             timeSource.removeListener(SECOND_MILLISECOND, this);
             timeSource.removeListener(MINUTE_SECOND, this);
             timeSource.removeListener(HOUR_0_11_MINUTE, this);
@@ -137,41 +137,41 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
         handsWidget = getRootWidget();
         handsWidget.setGeometry(0, 0, AstroWatchface.watchWidth, AstroWatchface.watchHeight);
 
-        ImageLoader loader = new ImageLoader(context);
+        AssetLoader loader = new AssetLoader(context);
 
         hourShadow = new ImageWidget();
         hourShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
-        hourShadow.setImage(loader.load("hands/astrolabe_hands_hr_shadow.png"));
+        hourShadow.setImage(loader.loadBitmap("hands/astrolabe_hands_hr_shadow.png"));
         hourShadow.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(hourShadow);
 
         hourHand = new ImageWidget();
         hourHand.setGeometry(handX, handY, handWidth, handHeight);
-        hourHand.setImage(loader.load("hands/astrolabe_hands_hr.png"));
+        hourHand.setImage(loader.loadBitmap("hands/astrolabe_hands_hr.png"));
         hourHand.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(hourHand);
 
         minuteShadow = new ImageWidget();
         minuteShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
-        minuteShadow.setImage(loader.load("hands/astrolabe_hands_min_shadow.png"));
+        minuteShadow.setImage(loader.loadBitmap("hands/astrolabe_hands_min_shadow.png"));
         minuteShadow.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(minuteShadow);
 
         minuteHand = new ImageWidget();
         minuteHand.setGeometry(handX, handY, handWidth, handHeight);
-        minuteHand.setImage(loader.load("hands/astrolabe_hands_min.png"));
+        minuteHand.setImage(loader.loadBitmap("hands/astrolabe_hands_min.png"));
         minuteHand.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(minuteHand);
 
         secondShadow = new ImageWidget();
         secondShadow.setGeometry(handX, shadowOffset, handWidth, handHeight);
-        secondShadow.setImage(loader.load("hands/astrolabe_hands_sec_shadow.png"));
+        secondShadow.setImage(loader.loadBitmap("hands/astrolabe_hands_sec_shadow.png"));
         secondShadow.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(secondShadow);
 
         secondHand = new ImageWidget();
         secondHand.setGeometry(handX, handY, handWidth, handHeight);
-        secondHand.setImage(loader.load("hands/astrolabe_hands_sec.png"));
+        secondHand.setImage(loader.loadBitmap("hands/astrolabe_hands_sec.png"));
         secondHand.setPivot(handWidth / 2, handHeight / 2);
         handsWidget.add(secondHand);
     }
@@ -184,7 +184,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
 
         timeSource = (TimeData) FaceDataManager.getInstance().getData(DataKind.TIME);
         // Registered with the same mode used to unregister in releaseResources.
-        DataRegistry.register(timeSource, mode);
+        DataRegistry.register(timeSource, watchfaceMode);
         timeSource.addListener(SECOND_MILLISECOND, this);
         timeSource.addListener(MINUTE_SECOND, this);
         timeSource.addListener(HOUR_0_11_MINUTE, this);
@@ -195,7 +195,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
 
     @Override
     public void onDataChanged(final DataFieldSet changedTypes, DataValue dataSet) {
-        if (mode == WatchfaceMode.NORMAL && !isPreviewMode()) {
+        if (watchfaceMode == WatchfaceMode.NORMAL && !isPreviewMode()) {
             // While the hand animator runs it sets the angles through onHourAngle, onMinuteAngle
             // and onSecondAngle, so data updates are ignored.
             if (handAnimator.isRunning()) {
@@ -223,8 +223,8 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
     }
 
     @Override
-    public void applyVisibility(boolean bAmbient, boolean bAnimated, ArrayList<Animator> animators) {
-        super.applyVisibility(bAmbient, bAnimated, animators);
+    public void onAmbientModeChanged(boolean bAmbient, boolean bAnimated, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(bAmbient, bAnimated, animators);
 
         secondHand.setVisible(bAmbient ? false : true);
         secondShadow.setVisible(bAmbient ? false : true);
@@ -241,16 +241,16 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
 
     @Override
     public void onPreviewModeChanged(boolean bPlay) {
-        DebugLog.info("AstroWatchfaceHandsItem", "onPreviewModeChanged()::target: " + mode + " inPreviewMode: " + bPlay + " isVisible? " + isVisible());
+        DebugLog.info("AstroWatchfaceHandsItem", "onPreviewModeChanged()::target: " + watchfaceMode + " inPreviewMode: " + bPlay + " isVisible? " + isVisible());
 
         // A visible normal face animates; otherwise the hands snap to live time, or to preview
         // time while preview plays or in other modes.
-        if ((mode == WatchfaceMode.NORMAL) && isVisible()) {
+        if ((watchfaceMode == WatchfaceMode.NORMAL) && isVisible()) {
             startAnimation();
             updateHands();
         } else {
             stopAnimation();
-            if ((mode == WatchfaceMode.NORMAL) && !bPlay) {
+            if ((watchfaceMode == WatchfaceMode.NORMAL) && !bPlay) {
                 rotateHour(timeSource.getHour());
                 rotateMinute(timeSource.getMinute());
                 rotateSecondSmooth(timeSource.getSecond());
@@ -317,7 +317,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
     }
 
     public final void updateHands() {
-        if (mode == WatchfaceMode.NORMAL && !isPreviewMode())
+        if (watchfaceMode == WatchfaceMode.NORMAL && !isPreviewMode())
             rotateSecond(timeSource.getSecond());
         else
             rotateSecond(previewTime.getSecond());

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.samsung.android.watch.watchface.watchfacelpd.BaseOffloadLayout;
 
-import logging.DebugLog;
+import log.DebugLog;
 
 import mode.WatchfaceMode;
 
@@ -66,11 +66,11 @@ public class AstroOffloadLayout extends BaseOffloadLayout {
         DebugLog.debug("AstroOffloadLayout", "updateOffloadLayout()::scaleX: " + scaleX + " scaleY: " + scaleY
                 + " hourWidth: " + hourWidth + " hourHeight: " + hourHeight + " minWidth: " + minWidth
                 + " minHeight: " + minHeight);
-        // Each hand pivots at its own bitmap centre and is placed at the display centre. The hour
+        // Each hand's bitmap is placed with its centre, the pivot, on the display centre. The hour
         // hand is primary and the minute hand secondary.
         sendLayout(new OffloadLayoutBuilder().setBackground(background)
-                .addHand(buildPrimaryLayout(this.hourBitmap, (float) hourWidth / 2.0F, (float) hourHeight / 2.0F, (float) displayWidth / 2.0F, (float) displayHeight / 2.0F))
-                .addHand(buildSecondaryLayout(this.minBitmap, (float) minWidth / 2.0F, (float) minHeight / 2.0F, (float) displayWidth / 2.0F, (float) displayHeight / 2.0F)).build());
+                .addHand(buildPrimaryLayout(this.hourBitmap, (float) (displayWidth - hourWidth) / 2.0F, (float) (displayHeight - hourHeight) / 2.0F, (float) (displayWidth + hourWidth) / 2.0F, (float) (displayHeight + hourHeight) / 2.0F))
+                .addHand(buildSecondaryLayout(this.minBitmap, (float) (displayWidth - minWidth) / 2.0F, (float) (displayHeight - minHeight) / 2.0F, (float) (displayWidth + minWidth) / 2.0F, (float) (displayHeight + minHeight) / 2.0F)).build());
         DebugLog.info("AstroOffloadLayout", "sendWatchFaceLayout!!");
     }
 

@@ -9,7 +9,7 @@ import com.samsung.android.watch.watchface.astro.AstroComplicationSun;
 import com.samsung.android.watch.watchface.data.FaceDataManager;
 import com.samsung.android.watch.watchface.watchfacelpd.BaseOffloadLayout;
 
-import debug.DebugLog;
+import log.DebugLog;
 import environment.HostEnvironment;
 import environment.Logger;
 import item.FaceItem;
@@ -17,7 +17,7 @@ import item.ForegroundItem;
 import movement.Movement;
 import watchface.UpdateListener;
 import watchface.Watchface;
-import watchmode.WatchfaceMode;
+import mode.WatchfaceMode;
 
 public class AstroWatchface extends Watchface implements BaseOffloadLayout.LayoutUpdater {
 
@@ -47,7 +47,7 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
 
         // ambient is set in onCreateFace, so this must not run before it.
         if (!bIsAmbient)
-            ambient.onExitAmbient();
+            ambient.clearWatchFaceLayout();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
         bgItem.init();
         addFaceItem(bgItem);
 
-        FaceItem itemDateTime = new DateTimeItem(host, mode);
+        FaceItem itemDateTime = new MoonphaseComplication(host, mode);
         itemDateTime.init();
         addFaceItem(itemDateTime);
 
@@ -78,7 +78,6 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
         // Created after handsItem, which onAmbientEnded relies on, and not added as a face item;
         // it gets this as its layout updater.
         ambient = new AstroOffloadLayout(host, mode, this);
-        ambient.create();
 
         FaceItem foregroundItem = new ForegroundItem(host, mode, Movement.BeatRate.BPH_24000);
         foregroundItem.init();
@@ -93,11 +92,11 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
         // Released only after super has removed every item.
         FaceDataManager.getInstance().release();
 
-        ambient.destroy();
+        ambient.clearWatchFaceLayoutQuietly();
     }
 
     @Override
-    public void onUpdateLayoutRequested() {
+    public void update() {
         DebugLog.info("AstroWatchface", "onUpdateLayoutRequested()");
         refreshOffloadLayout();
     }
@@ -114,7 +113,7 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
 
         DebugLog.info("AstroWatchface", "onUpdateAmbientOffloadLayout()");
 
-        Bitmap bitmap = ambient.getAmbientBackground();
+        Bitmap bitmap = ambient.createLayoutBitmap();
         // Returns before the hands are hidden, so nothing needs restoring on this path.
         if (bitmap == null) {
             DebugLog.error("AstroWatchface", "onUpdateAmbientOffloadLayout()::ambient BG is null");
@@ -130,7 +129,7 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
         draw(canvas);
 
         // set offload layer
-        ambient.setOffloadLayer(bitmap);
+        ambient.applyOffloadLayout2(bitmap);
 
         // show dynamic UI elements
         handsItem.getRootWidget().setVisible(true);

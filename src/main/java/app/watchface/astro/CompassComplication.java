@@ -21,11 +21,11 @@ import complication.ComplicationInfo;
 
 import feedback.CircleTouchFeedback;
 
-import host.HostEnvironment;
+import environment.HostEnvironment;
 
 import java.util.ArrayList;
 
-import logging.DebugLog;
+import log.DebugLog;
 
 import mode.WatchfaceMode;
 
@@ -173,8 +173,8 @@ public class CompassComplication extends ComplicationBase implements DataListene
     }
 
     @Override
-    public void onTransition(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
-        super.onTransition(completed, cancelled, animation);
+    public void onAmbientModeChanged(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
+        super.onAmbientModeChanged(completed, cancelled, animation);
         Visibility state;
         // On completion, the state is read before the listeners are dropped. Otherwise the
         // listeners come back first, so the state is read from freshly fetched sources.

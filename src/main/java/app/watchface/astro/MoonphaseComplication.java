@@ -22,11 +22,11 @@ import complication.ComplicationInfo;
 
 import feedback.CircleTouchFeedback;
 
-import host.HostEnvironment;
+import environment.HostEnvironment;
 
 import java.util.ArrayList;
 
-import logging.DebugLog;
+import log.DebugLog;
 
 import mode.WatchfaceMode;
 
@@ -176,8 +176,8 @@ public class MoonphaseComplication extends ComplicationBase implements DataListe
     }
 
     @Override
-    public void onTransition(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
-        super.onTransition(completed, cancelled, animation);
+    public void onAmbientModeChanged(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
+        super.onAmbientModeChanged(completed, cancelled, animation);
         // Hides the whole complication once a transition completes and shows it otherwise. Sources
         // stay registered either way.
         this.root.setVisible(!completed);

@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 
 import app.watchface.astro.AstroWatchface;
 
-import util.BackgroundLoader;
+import util.AssetLoader;
 
 import com.samsung.android.watch.watchface.data.WeatherModel;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 import mode.WatchfaceMode;
 
-import host.HostEnvironment;
-import host.Logger;
+import environment.HostEnvironment;
+import environment.Logger;
 
 import item.FaceItem;
 
@@ -39,7 +39,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
      * All four background layers share this full-face rectangle, so they stack exactly on top of
      * each other.
      */
-    public static final Rect BOUNDS = new Rect(0, 0, AstroWatchface.WIDTH, AstroWatchface.HEIGHT);
+    public static final Rect BOUNDS = new Rect(0, 0, AstroWatchface.watchWidth, AstroWatchface.watchHeight);
     /**
      * ObjectAnimator finds setAlpha/getAlpha on the widget by reflection from this name, so it
      * must match those method names.
@@ -51,7 +51,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
     public ImageWidget fadeOutWidget;
     public ImageWidget graphWidget;
 
-    public BackgroundLoader backgroundLoader;
+    public AssetLoader backgroundLoader;
     public String           shownBackground;
     public String           currentBackground;
 
@@ -104,7 +104,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
         faceWidget = createFaceWidget();
         faceWidget.setGeometry(BOUNDS);
 
-        backgroundLoader = new BackgroundLoader(host);
+        backgroundLoader = new AssetLoader(host);
         // Shown and current start equal, so the first sun-time push only animates if the day-time
         // slot has changed.
         currentBackground = getDayTimeBackground();
@@ -114,23 +114,23 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
         fadeInWidget.setGeometry(BOUNDS);
         // The fade-in layer stays transparent until a transition; the fade-out layer is the one
         // visible at rest.
-        fadeInWidget.setImage(backgroundLoader.load(shownBackground));
+        fadeInWidget.setImage(backgroundLoader.loadBitmap(shownBackground));
         fadeInWidget.setAlpha(0f);
         faceWidget.add(fadeInWidget);
 
         fadeOutWidget = new ImageWidget();
         fadeOutWidget.setGeometry(BOUNDS);
-        fadeOutWidget.setImage(backgroundLoader.load(shownBackground));
+        fadeOutWidget.setImage(backgroundLoader.loadBitmap(shownBackground));
         faceWidget.add(fadeOutWidget);
 
         graphWidget = new ImageWidget();
         graphWidget.setGeometry(BOUNDS);
-        graphWidget.setImage(backgroundLoader.load("bg/astrolabe_graph_bg.png"));
+        graphWidget.setImage(backgroundLoader.loadBitmap("bg/astrolabe_graph_bg.png"));
         faceWidget.add(graphWidget);
 
         final ImageWidget shadeOverlayWidget = new ImageWidget();
         shadeOverlayWidget.setGeometry(BOUNDS);
-        shadeOverlayWidget.setImage(backgroundLoader.load("bg/shade_overlay.png"));
+        shadeOverlayWidget.setImage(backgroundLoader.loadBitmap("bg/shade_overlay.png"));
         faceWidget.add(shadeOverlayWidget);
 
     }
@@ -163,7 +163,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
         }
 
         DebugLog.debug(TAG, "Change of day-time from: " + shownBackground + " to: " + currentBackground);
-        final Bitmap bitmap = backgroundLoader.load(currentBackground);
+        final Bitmap bitmap = backgroundLoader.loadBitmap(currentBackground);
 
         // Ambient and preview backgrounds are swapped in and out instantly, without a crossfade.
         if (shouldSkipTransition()) {
@@ -215,7 +215,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
 
     //--------------------------------------------------------------------------------
     public final String getDayTimeBackground() {
-        if (isPreview()) {
+        if (isPreviewMode()) {
             DebugLog.debug(TAG, "getDayTimeConditionalBackground():: Preview mode");
             return "bg/astrolabe_preview_bg.png";
         }
@@ -299,7 +299,7 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
     }
 
     public final boolean shouldSkipTransition() {
-        return isAmbient() || isPreview() || TextUtils.equals(shownBackground, "bg/astrolabe_ambient_bg.png") ||
+        return isAmbient() || isPreviewMode() || TextUtils.equals(shownBackground, "bg/astrolabe_ambient_bg.png") ||
                 TextUtils.equals(shownBackground, "bg/astrolabe_preview_bg.png");
     }
 

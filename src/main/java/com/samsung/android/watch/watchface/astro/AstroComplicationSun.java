@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import app.watchface.astro.AstroWatchface;
 
-import util.BackgroundLoader;
+import util.AssetLoader;
 
 import com.samsung.android.watch.watchface.data.WeatherModel;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -12,21 +12,21 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import java.util.ArrayList;
 
-import complication.ComplicationItem;
+import complication.ComplicationBase;
 
 import mode.WatchfaceMode;
 
-import host.HostEnvironment;
+import environment.HostEnvironment;
 
 import log.DebugLog;
 
-public class AstroComplicationSun extends ComplicationItem implements AstroSunriseSunsetDataProvider.SunDataListener {
+public class AstroComplicationSun extends ComplicationBase implements AstroSunriseSunsetDataProvider.SunDataListener {
     public static final String TAG = "AstroComplicationSun";
 
     /**
      * The sun travels HALF_HEIGHT pixels from sunrise to noon and again from noon to sunset.
      */
-    public static final int HALF_HEIGHT   = AstroWatchface.HEIGHT / 2;
+    public static final int HALF_HEIGHT   = AstroWatchface.watchHeight / 2;
     /**
      * 52 px square icon.
      */
@@ -40,7 +40,7 @@ public class AstroComplicationSun extends ComplicationItem implements AstroSunri
     /**
      * The icon's centre sits on the bottom edge at sunrise: its top is 26 px above it.
      */
-    public static final int ICON_Y_BOTTOM  = AstroWatchface.HEIGHT - ICON_HEIGHT / 2;
+    public static final int ICON_Y_BOTTOM  = AstroWatchface.watchHeight - ICON_HEIGHT / 2;
     public static final int SUNRISE_Y      = ICON_Y_BOTTOM;
     /**
      * At noon the icon's centre is at the face's vertical middle.
@@ -65,11 +65,11 @@ public class AstroComplicationSun extends ComplicationItem implements AstroSunri
         faceWidget = createFaceWidget();
         faceWidget.setGeometry(ICON_X, ICON_Y_BOTTOM, ICON_WIDTH, ICON_HEIGHT);
 
-        final BackgroundLoader backgroundLoader = new BackgroundLoader(host);
+        final AssetLoader backgroundLoader = new AssetLoader(host);
 
         sunWidget = new ImageWidget();
         sunWidget.setGeometry(0, 0, ICON_WIDTH, ICON_HEIGHT);
-        sunWidget.setImage(backgroundLoader.load("sun/sun.png"));
+        sunWidget.setImage(backgroundLoader.loadBitmap("sun/sun.png"));
         sunWidget.setVisible(false);
         faceWidget.add(sunWidget);
     }
@@ -88,8 +88,8 @@ public class AstroComplicationSun extends ComplicationItem implements AstroSunri
      */
     public final boolean isDayTime() {
         return !isAmbient() &&
-                mode == WatchfaceMode.NORMAL &&
-                !isPreview() &&
+                watchfaceMode == WatchfaceMode.NORMAL &&
+                !isPreviewMode() &&
                 sunrise != WeatherModel.NO_INFORMATION &&
                 currentTime >= sunrise && currentTime < sunset + 5*60;
     }
