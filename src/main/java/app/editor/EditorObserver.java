@@ -6,6 +6,12 @@ import android.os.IInterface;
 
 public interface EditorObserver extends IInterface {
     public static abstract class Stub extends Binder implements EditorObserver {
+        public Stub() {
+            // Registers this stub under the descriptor, so asInterface in the same process
+            // returns it instead of building a proxy.
+            attachInterface(this, "androidx.wear.watchface.editor.IEditorObserver");
+        }
+
         public static EditorObserver asInterface(IBinder obj) {
             // A null binder yields null rather than a Proxy.
             if (obj == null) {

@@ -1,22 +1,22 @@
 package app.watchface.astro;
 
-import static com.samsung.android.watch.watchface.data.DataField.HOUR_0_11_MINUTE;
-import static com.samsung.android.watch.watchface.data.DataField.MINUTE_SECOND;
-import static com.samsung.android.watch.watchface.data.DataField.SECOND_MILLISECOND;
+import static com.samsung.android.watch.watchface.data.DataKey.HOUR_0_11_MINUTE;
+import static com.samsung.android.watch.watchface.data.DataKey.MINUTE_SECOND;
+import static com.samsung.android.watch.watchface.data.DataKey.SECOND_MILLISECOND;
 
 import android.animation.Animator;
 
 import animation.HandAnimator;
 import animation.SecondTicker;
 
-import com.samsung.android.watch.watchface.data.DataFieldSet;
-import com.samsung.android.watch.watchface.data.DataKind;
-import com.samsung.android.watch.watchface.data.DataRegistry;
+import com.samsung.android.watch.watchface.data.DataChange;
+import com.samsung.android.watch.watchface.data.DataListener;
+import com.samsung.android.watch.watchface.data.DataSources;
+import com.samsung.android.watch.watchface.data.DataType;
 import com.samsung.android.watch.watchface.data.DataValue;
-import com.samsung.android.watch.watchface.data.FaceDataListener;
 import com.samsung.android.watch.watchface.data.FaceDataManager;
-import com.samsung.android.watch.watchface.data.PreviewTimeData;
-import com.samsung.android.watch.watchface.data.TimeData;
+import com.samsung.android.watch.watchface.data.PreviewTimeSource;
+import com.samsung.android.watch.watchface.data.TimeSource;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
@@ -31,11 +31,11 @@ import session.SessionManager;
 import mode.WatchfaceMode;
 
 /**
- * Hour, minute and second hands, each with a shadow. Live TimeData drives them in normal mode
- * outside preview, otherwise PreviewTimeData. HandAnimator drives them while running; SecondTicker
+ * Hour, minute and second hands, each with a shadow. Live TimeSource drives them in normal mode
+ * outside preview, otherwise PreviewTimeSource. HandAnimator drives them while running; SecondTicker
  * sweeps the second hand between data updates.
  */
-public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, FaceDataListener, HandAnimator.Listener {
+public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, DataListener, HandAnimator.Listener {
     public final Logger log;
 
     // widget
@@ -53,8 +53,8 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
     public SecondTicker smoothTicker;
 
     // data
-    public TimeData timeSource;
-    public PreviewTimeData previewTime;
+    public TimeSource timeSource;
+    public PreviewTimeSource previewTime;
 
     // magic numbers
     public int handX;
@@ -107,7 +107,7 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
         }
 
         if (timeSource != null) {
-            DataRegistry.unregister(timeSource, watchfaceMode);
+            DataSources.unregister(timeSource, watchfaceMode);
             timeSource.removeListener(SECOND_MILLISECOND, this);
             timeSource.removeListener(MINUTE_SECOND, this);
             timeSource.removeListener(HOUR_0_11_MINUTE, this);
@@ -182,19 +182,19 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, F
         smoothTicker = new SecondTicker();
         smoothTicker.setListener(this);
 
-        timeSource = (TimeData) FaceDataManager.getInstance().getData(DataKind.TIME);
+        timeSource = (TimeSource) FaceDataManager.getInstance().getSource(DataType.TIME);
         // Registered with the same mode used to unregister in releaseResources.
-        DataRegistry.register(timeSource, watchfaceMode);
+        DataSources.register(timeSource, watchfaceMode);
         timeSource.addListener(SECOND_MILLISECOND, this);
         timeSource.addListener(MINUTE_SECOND, this);
         timeSource.addListener(HOUR_0_11_MINUTE, this);
 
-        previewTime = (PreviewTimeData) FaceDataManager.getInstance().getData(DataKind.PREVIEW_TIME);
+        previewTime = (PreviewTimeSource) FaceDataManager.getInstance().getSource(DataType.PREVIEW_TIME);
         previewTime.start();
     }
 
     @Override
-    public void onDataChanged(final DataFieldSet changedTypes, DataValue dataSet) {
+    public void onDataChanged(final DataChange changedTypes, DataValue dataSet) {
         if (watchfaceMode == WatchfaceMode.NORMAL && !isPreviewMode()) {
             // While the hand animator runs it sets the angles through onHourAngle, onMinuteAngle
             // and onSecondAngle, so data updates are ignored.

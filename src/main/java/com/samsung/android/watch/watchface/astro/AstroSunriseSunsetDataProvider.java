@@ -3,15 +3,15 @@ package com.samsung.android.watch.watchface.astro;
 import android.icu.util.Calendar;
 import android.icu.util.TimeZone;
 
+import com.samsung.android.watch.watchface.data.DataChange;
 import com.samsung.android.watch.watchface.data.DataKey;
+import com.samsung.android.watch.watchface.data.DataListener;
+import com.samsung.android.watch.watchface.data.DataType;
+import com.samsung.android.watch.watchface.data.DataValue;
 import com.samsung.android.watch.watchface.data.FaceDataManager;
-import com.samsung.android.watch.watchface.data.ModelChanges;
-import com.samsung.android.watch.watchface.data.ModelListener;
-import com.samsung.android.watch.watchface.data.ModelType;
-import com.samsung.android.watch.watchface.data.ModelUpdateInfo;
-import com.samsung.android.watch.watchface.data.PreviewTimeModel;
+import com.samsung.android.watch.watchface.data.PreviewTimeSource;
 import com.samsung.android.watch.watchface.data.PreviewWeatherModel;
-import com.samsung.android.watch.watchface.data.TimeModel;
+import com.samsung.android.watch.watchface.data.TimeSource;
 import com.samsung.android.watch.watchface.data.WeatherModel;
 
 import log.DebugLog;
@@ -20,7 +20,7 @@ import log.DebugLog;
  * Reads weather and time models from FaceDataManager and turns them into seconds-of-day values for
  * one listener.
  */
-public class AstroSunriseSunsetDataProvider implements ModelListener {
+public class AstroSunriseSunsetDataProvider implements DataListener {
 
     private static final String TAG = "AstroSunriseSunsetDataProvider";
 
@@ -28,8 +28,8 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
     // Models
     public WeatherModel weatherModel;
     public PreviewWeatherModel previewWeather;
-    public TimeModel timeModel;
-    public PreviewTimeModel previewTime;
+    public TimeSource timeModel;
+    public PreviewTimeSource previewTime;
 
     //--------------------------------------------------------------------------------
     public interface SunDataListener {
@@ -44,12 +44,12 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
     public AstroSunriseSunsetDataProvider(final SunDataListener listener) {
         DebugLog.debug(TAG, "Init()");
         this.listener = listener;
-        // Each model must be registered under its ModelType with the matching class, or these
+        // Each model must be registered under its DataType with the matching class, or these
         // casts throw.
-        weatherModel = (WeatherModel) FaceDataManager.getInstance().getModel(ModelType.WEATHER);
-        previewWeather = (PreviewWeatherModel) FaceDataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        timeModel = (TimeModel) FaceDataManager.getInstance().getModel(ModelType.TIME);
-        previewTime = (PreviewTimeModel) FaceDataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        weatherModel = (WeatherModel) FaceDataManager.getInstance().getSource(DataType.WEATHER);
+        previewWeather = (PreviewWeatherModel) FaceDataManager.getInstance().getSource(DataType.PREVIEW_WEATHER);
+        timeModel = (TimeSource) FaceDataManager.getInstance().getSource(DataType.TIME);
+        previewTime = (PreviewTimeSource) FaceDataManager.getInstance().getSource(DataType.PREVIEW_TIME);
     }
 
     //--------------------------------------------------------------------------------
@@ -71,12 +71,12 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
     }
 
     //===========================================================================================
-    // ModelListener Implementation
+    // DataListener Implementation
     //===========================================================================================
 
     //--------------------------------------------------------------------------------
     @Override
-    public void onModelUpdated(final ModelChanges changes, final ModelUpdateInfo info) {
+    public void onDataChanged(final DataChange changes, final DataValue info) {
 
         // Only sun-data changes are logged, but every update, including minute ticks, is pushed so
         // the listener follows the clock.
@@ -94,7 +94,7 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
     }
 
 
-    public final boolean hasSunTimeUpdate(final ModelChanges changes) {
+    public final boolean hasSunTimeUpdate(final DataChange changes) {
         return changes.contains(DataKey.WEATHER_TIMEZONE) ||
                 changes.contains(DataKey.WEATHER_SUNRISE_TIMESTAMP) ||
                 changes.contains(DataKey.WEATHER_SUNSET_TIMESTAMP);
@@ -155,19 +155,19 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
         DebugLog.debug(TAG, "registerModelUpdateListener()");
 
         // Assumes the models are non-null, i.e. destroy has not run yet.
-        weatherModel.startUpdates();
+        weatherModel.start();
         weatherModel.addListener(DataKey.WEATHER_TIMEZONE, this);
         weatherModel.addListener(DataKey.WEATHER_SUNRISE_TIMESTAMP, this);
         weatherModel.addListener(DataKey.WEATHER_SUNSET_TIMESTAMP, this);
 
         // Preview models are only started and stopped here; their values are not read in this
         // class.
-        previewWeather.startPreviewUpdates();
+        previewWeather.start();
 
-        timeModel.startUpdates();
+        timeModel.start();
         timeModel.addListener(DataKey.HOUR_0_23_MINUTE, this);
 
-        previewTime.startPreviewUpdates();
+        previewTime.start();
     }
 
     //--------------------------------------------------------------------------------
@@ -176,23 +176,23 @@ public class AstroSunriseSunsetDataProvider implements ModelListener {
 
         // Null checks let this run after destroy or more than once.
         if (weatherModel != null) {
-            weatherModel.stopUpdates();
+            weatherModel.stop();
             weatherModel.removeListener(DataKey.WEATHER_TIMEZONE, this);
             weatherModel.removeListener(DataKey.WEATHER_SUNRISE_TIMESTAMP, this);
             weatherModel.removeListener(DataKey.WEATHER_SUNSET_TIMESTAMP, this);
         }
 
         if (previewWeather != null) {
-            previewWeather.stopPreviewUpdates();
+            previewWeather.stop();
         }
 
         if (timeModel != null) {
-            timeModel.stopUpdates();
+            timeModel.stop();
             timeModel.removeListener(DataKey.HOUR_0_23_MINUTE, this);
         }
 
         if (previewTime != null) {
-            previewTime.stopPreviewUpdates();
+            previewTime.stop();
         }
     }
 

@@ -25,14 +25,14 @@ import layout.PositionedOffloadLayer;
 
 import com.google.android.clockwork.ambient.DisplayOffloadManager;
 import com.google.android.clockwork.ambient.ISendLayoutCallbacks;
-import com.samsung.android.watch.watchface.data.BatteryProvider;
-import com.samsung.android.watch.watchface.data.BatteryUpdate;
-import com.samsung.android.watch.watchface.data.DataChangeListener;
+import com.samsung.android.watch.watchface.data.BatterySource;
+import com.samsung.android.watch.watchface.data.DataChange;
+import com.samsung.android.watch.watchface.data.DataKey;
+import com.samsung.android.watch.watchface.data.DataListener;
+import com.samsung.android.watch.watchface.data.DataSources;
 import com.samsung.android.watch.watchface.data.DataType;
-import com.samsung.android.watch.watchface.data.DataTypeSet;
+import com.samsung.android.watch.watchface.data.DataValue;
 import com.samsung.android.watch.watchface.data.FaceDataManager;
-import com.samsung.android.watch.watchface.data.ProviderRegistry;
-import com.samsung.android.watch.watchface.data.ProviderType;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     };
     public PendingIntent alarmIntent;
     public int batteryPercent = 0;
-    public BatteryProvider batteryPercentListener = null;
+    public BatterySource batteryPercentListener = null;
     public DisplayOffloadManager displayOffloadManager;
     public int displayHeight = 0;
     public int displayWidth = 0;
@@ -99,7 +99,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
             }
         }
     };
-    public final DataChangeListener batteryPercentCallback = (dataTypes, update) -> onBatteryPercentChanged(dataTypes, update);
+    public final DataListener batteryPercentCallback = (dataTypes, update) -> onBatteryPercentChanged(dataTypes, update);
     public final LayoutMonitor.Listener timeFormatCallback = () -> updateOnTimeFormatChange();
 
     public interface LayoutUpdater {
@@ -151,8 +151,8 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
         this.wakeLock.release();
     }
 
-    private void onBatteryPercentChanged(DataTypeSet dataTypes, BatteryUpdate update) {
-        if (dataTypes.contains(DataType.BATTERY_PERCENT)) {
+    private void onBatteryPercentChanged(DataChange dataTypes, DataValue update) {
+        if (dataTypes.contains(DataKey.BATTERY_PERCENT)) {
             int percent = update.getValue();
             // A repeated value causes no redraw.
             if (this.batteryPercent != percent) {
@@ -237,11 +237,11 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
 
     public final void registerBatteryListener() {
         // The null check keeps the provider from being attached twice.
-        if (FaceDataManager.getInstance().hasProvider(ProviderType.BATTERY) && this.batteryPercentListener == null) {
-            BatteryProvider batteryProvider = (BatteryProvider) FaceDataManager.getInstance().getProvider(ProviderType.BATTERY);
+        if (FaceDataManager.getInstance().hasProvider(DataType.BATTERY) && this.batteryPercentListener == null) {
+            BatterySource batteryProvider = (BatterySource) FaceDataManager.getInstance().getSource(DataType.BATTERY);
             this.batteryPercentListener = batteryProvider;
-            ProviderRegistry.attach(batteryProvider, this.target);
-            this.batteryPercentListener.addListener(DataType.BATTERY_PERCENT, this.batteryPercentCallback);
+            DataSources.register(batteryProvider, this.target);
+            this.batteryPercentListener.addListener(DataKey.BATTERY_PERCENT, this.batteryPercentCallback);
             // Seeding the current value means a first callback with the same percentage causes no
             // redraw.
             this.batteryPercent = this.batteryPercentListener.getBatteryPercent();
@@ -250,10 +250,10 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     }
 
     public final void unregisterBatteryListener() {
-        BatteryProvider batteryProvider = this.batteryPercentListener;
+        BatterySource batteryProvider = this.batteryPercentListener;
         if (batteryProvider != null) {
-            ProviderRegistry.detach(batteryProvider, this.target);
-            this.batteryPercentListener.removeListener(DataType.BATTERY_PERCENT, this.batteryPercentCallback);
+            DataSources.unregister(batteryProvider, this.target);
+            this.batteryPercentListener.removeListener(DataKey.BATTERY_PERCENT, this.batteryPercentCallback);
             this.batteryPercentListener = null;
             DebugLog.info("BaseOffloadLayout", "deleted BATTERY_PERCENT listener!!");
         }
@@ -358,9 +358,10 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
         }
     }
 
-    // Used by the timezone receiver to reschedule the next update alarm.
+    // Used by the timezone receiver: as onAlarm, it redraws the layout in the new zone and
+    // reschedules the next update alarm.
     public static void rescheduleAlarm(BaseOffloadLayout layout) {
-        layout.scheduleNextAlarm();
+        layout.onAlarm();
     }
 
     static {

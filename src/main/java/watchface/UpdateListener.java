@@ -1,0 +1,6 @@
+package watchface;
+
+/** Told when the face's widgets changed and it needs a new frame. */
+public interface UpdateListener {
+    void onNeedUpdate();
+}

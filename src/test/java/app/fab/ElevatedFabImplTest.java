@@ -1,0 +1,72 @@
+package app.fab;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.RippleDrawable;
+import android.os.Looper;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import shadow.ShadowDelegate;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElevatedFabImplTest {
+    @Test
+    public void stateAnimatorRippleAndPadding() {
+        FloatingActionButton fab = new FloatingActionButton(RuntimeEnvironment.getApplication());
+        int[] padding = new int[4];
+        ElevatedFabImpl impl = new ElevatedFabImpl(fab, new ShadowDelegate() {
+            public boolean isPaddingEnabled() {
+                return false;
+            }
+
+            public void setShadowPadding(int left, int top, int right, int bottom) {
+                padding[0] = left;
+                padding[1] = top;
+                padding[2] = right;
+                padding[3] = bottom;
+            }
+        });
+        // A 56 px button under a 72 px touch target gets 8 px on every side.
+        impl.j = 72;
+        impl.D(4f, 6f, 8f);
+        assertArrayEquals(new int[]{8, 8, 8, 8}, padding);
+
+        fab.setPressed(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(4f, fab.getElevation(), 0f);
+        assertEquals(8f, fab.getTranslationZ(), 0f);
+        fab.setPressed(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, fab.getTranslationZ(), 0f);
+
+        // A button that meets the touch target gets none.
+        impl.j = 0;
+        impl.A();
+        assertArrayEquals(new int[]{0, 0, 0, 0}, padding);
+
+        ColorStateList[] ripple = new ColorStateList[1];
+        impl.c = new RippleDrawable(ColorStateList.valueOf(Color.BLACK), null, null) {
+            @Override
+            public void setColor(ColorStateList color) {
+                ripple[0] = color;
+                super.setColor(color);
+            }
+        };
+        impl.R(ColorStateList.valueOf(Color.RED));
+        assertEquals(Color.RED, ripple[0].getDefaultColor());
+        impl.R(null);
+        assertEquals(Color.TRANSPARENT, ripple[0].getDefaultColor());
+    }
+}

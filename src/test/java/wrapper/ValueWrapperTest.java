@@ -1,0 +1,16 @@
+package wrapper;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ValueWrapperTest {
+    @Test
+    public void toStringIsTheWrappedValues() {
+        assertEquals("42", new ValueWrapper() {
+            public Object getValue() {
+                return 42;
+            }
+        }.toString());
+    }
+}
