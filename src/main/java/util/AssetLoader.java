@@ -7,9 +7,11 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
+import provider.ResourceCache;
+
 import log.DebugLog;
 
-/** Decodes the app's PNG art from its assets. */
+/** Decodes the app's PNG art from its assets, once per path while the shared ResourceCache keeps it. */
 public class AssetLoader {
     public final Context context;
 
@@ -22,8 +24,14 @@ public class AssetLoader {
      * @return the bitmap at its own pixel size, or null (logged) when the asset can't be read
      */
     public Bitmap loadBitmap(String assetPath) {
+        Bitmap cached = ResourceCache.getInstance().get(assetPath);
+        if (cached != null) {
+            return cached;
+        }
         try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            ResourceCache.getInstance().put(assetPath, bitmap);
+            return bitmap;
         } catch (IOException e) {
             DebugLog.error("AssetLoader", "loadBitmap(" + assetPath + "): " + e);
             return null;
