@@ -1,4 +1,4 @@
-// Stand-in for the maker's device framework (Samsung's android.os.SemSystemProperties, the
+// Stand-in for the maker's device framework (its android.os.SemSystemProperties, the
 // device's system properties). A try sets a property with set(); get() reads it back.
 package android.os;
 
