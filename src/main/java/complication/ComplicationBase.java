@@ -15,8 +15,6 @@ import util.IndentedWriter;
  */
 public class ComplicationBase extends FaceItem {
     public ComplicationInfo.Type complicationType;
-    /** In face coordinates (the face root widget's); null until setTouchArea. */
-    public Rect touchArea;
 
     public ComplicationBase(HostEnvironment host, String name, WatchfaceMode mode) {
         super(host, name, mode);
@@ -32,7 +30,6 @@ public class ComplicationBase extends FaceItem {
      * the face's.
      */
     public void setTouchArea(Rect area) {
-        touchArea = new Rect(area);
         getWidget().setTouchArea(area, (type, x, y, time) -> {
             if (type == FaceWidget.TAP_TYPE_TAP && !isHidden()) {
                 onTap();
@@ -50,6 +47,7 @@ public class ComplicationBase extends FaceItem {
     @Override
     public void dump(IndentedWriter out) {
         super.dump(out);
+        Rect touchArea = getWidget().touchArea;
         out.println("type:" + complicationType + " touchArea:"
                 + (touchArea != null ? touchArea.toShortString() : null) + " hidden:" + isHidden());
     }
