@@ -22,6 +22,8 @@ public class HandAnimator {
         void onHourAngle(float hour);
         void onMinuteAngle(float minute);
         void onSecondAngle(float second);
+        /** The hands arrived, or were stopped on the way. */
+        void onAnimationEnded();
     }
 
     public Listener listener;
@@ -54,6 +56,9 @@ public class HandAnimator {
             public void onAnimationEnd(Animator animation) {
                 if (animator == anim) {
                     animator = null;
+                }
+                if (listener != null) {
+                    listener.onAnimationEnded();
                 }
             }
         });

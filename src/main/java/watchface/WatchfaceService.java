@@ -1,11 +1,14 @@
 package watchface;
 
 import android.app.WallpaperManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
 import android.util.Size;
 import android.view.SurfaceHolder;
 
+import com.samsung.android.watch.watchface.data.FaceDataManager;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
 import environment.HostEnvironment;
@@ -25,6 +28,10 @@ import java.util.ArrayList;
  * preview state ({@link #COMMAND_SET_PREVIEW}) and the instance id
  * ({@link #COMMAND_SET_INSTANCE_ID}). The lock state is read from the keyguard and the
  * hide-information setting when the face starts and whenever its visibility changes.
+ *
+ * The system also asks for headless faces, to show this face outside the screen (a picker or an
+ * editor preview): {@link #createHeadlessWatchface}, {@link #drawHeadlessWatchface}, then the
+ * face's own destroy(); {@link #setHeadlessPreviewEnabled} turns their preview on or off.
  */
 public abstract class WatchfaceService extends WallpaperService {
     /** Preview on or off: extras boolean {@link #EXTRA_PREVIEW}. */
@@ -50,6 +57,34 @@ public abstract class WatchfaceService extends WallpaperService {
 
     public static WatchfaceMode createDisplayModel(WatchfaceConfig config) {
         return config.headless ? WatchfaceMode.ANDROIDX_HEADLESS : WatchfaceMode.NORMAL;
+    }
+
+    /** A headless face, created and sized to width x height. */
+    public Watchface createHeadlessWatchface(int width, int height) {
+        WatchfaceConfig config = new WatchfaceConfig(true, getResources().getConfiguration().isScreenRound());
+        Watchface watchface = createModel(config);
+        watchface.setClipEnabled(config.clipEnabled);
+        watchface.create();
+        watchface.onSizeChanged(new Size(width, height));
+        return watchface;
+    }
+
+    /** Draws a headless face at the current time, as the renderer draws a frame. */
+    public void drawHeadlessWatchface(Watchface watchface, Canvas canvas) {
+        FaceDataManager.getInstance().updateTime(System.currentTimeMillis(), false);
+        canvas.drawColor(Color.BLACK);
+        watchface.draw(canvas);
+    }
+
+    /** Before any headless face exists, the first one created takes it. */
+    public void setHeadlessPreviewEnabled(boolean enabled) {
+        if (Watchface.instances.isEmpty()) {
+            Watchface.headlessPreviewPending = enabled;
+        } else {
+            for (Watchface watchface : Watchface.instances) {
+                watchface.setPreviewEnabled(enabled);
+            }
+        }
     }
 
     @Override
@@ -124,6 +159,8 @@ public abstract class WatchfaceService extends WallpaperService {
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode, long animationDuration) {
             super.onAmbientModeChanged(inAmbientMode, animationDuration);
+            // The face restarts its hands from the clock, so it must be current.
+            FaceDataManager.getInstance().updateTime(System.currentTimeMillis(), false);
             watchface.setAmbient(inAmbientMode);
             if (renderer != null) {
                 renderer.requestFrame();

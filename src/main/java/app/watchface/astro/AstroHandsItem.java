@@ -271,13 +271,18 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, D
     }
 
     public final void startAnimation() {
-        handAnimator.start(timeSource, previewTime, isPreviewMode());
-        // Session begin and end are paired with animator start and stop.
+        // A session begins with each animation and ends when it ends, stopped or run out
+        // (onAnimationEnded).
         SessionManager.getInstance().begin();
+        handAnimator.start(timeSource, previewTime, isPreviewMode());
     }
 
     public final void stopAnimation() {
         handAnimator.stop();
+    }
+
+    @Override
+    public void onAnimationEnded() {
         SessionManager.getInstance().end();
     }
 

@@ -44,7 +44,6 @@ import item.FaceItem;
 import layout.OffloadLayer;
 import log.DebugLog;
 import provider.ResourceCache;
-import render.WatchfaceConfig;
 import util.HideInformationController;
 import util.PreviewUpdateSender;
 import watchface.Watchface;
@@ -170,6 +169,8 @@ public class AstroFaceTest {
         idle(300);
         assertEquals(still, hands.secondHand.orientation, 0f);
         engine.onAmbientModeChanged(false, 0);
+        float now = System.currentTimeMillis() % 60_000 * 0.006f;
+        assertEquals("back on the clock's second", 0f, (hands.secondHand.orientation - now + 540) % 360 - 180, 1f);
 
         Bundle preview = new Bundle();
         preview.putBoolean(WatchfaceService.EXTRA_PREVIEW, true);
@@ -177,6 +178,12 @@ public class AstroFaceTest {
         assertTrue(hands.handAnimator.isRunning());
         idle(1000);
         assertFalse(hands.handAnimator.isRunning());
+        Bundle id = new Bundle();
+        id.putString(WatchfaceService.EXTRA_INSTANCE_ID, "instance-8");
+        command(WatchfaceService.COMMAND_SET_INSTANCE_ID, id);
+        idle(0);
+        assertTrue("a reload once the hands stopped", shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> PreviewUpdateSender.ACTION.equals(intent.getAction())));
     }
 
     @Test
@@ -260,11 +267,15 @@ public class AstroFaceTest {
     @Test
     public void aHeadlessInstanceTakesPreviewAndTheLastOneClearsTheCache() {
         service = Robolectric.setupService(AstroWatchFaceService.class);
-        Watchface headless = service.createModel(new WatchfaceConfig(true, false));
-        headless.create();
+        service.setHeadlessPreviewEnabled(true);
+        Watchface headless = service.createHeadlessWatchface(450, 450);
         assertTrue(Watchface.instances.contains(headless));
-        headless.setPreviewEnabled(true);
-        assertTrue(headless.previewEnabled);
+        assertTrue("asked before it existed", headless.previewEnabled);
+        service.setHeadlessPreviewEnabled(false);
+        assertFalse(headless.previewEnabled);
+        Bitmap shot = Bitmap.createBitmap(450, 450, Bitmap.Config.ARGB_8888);
+        service.drawHeadlessWatchface(headless, new Canvas(shot));
+        assertEquals(0xff30404f, pixel(shot, 235, 180));  // compass dial
         assertNotNull(ResourceCache.getInstance().get("sun/sun.png"));
         headless.destroy();
         assertNull(ResourceCache.getInstance().get("sun/sun.png"));
@@ -281,7 +292,10 @@ public class AstroFaceTest {
         start();
         AstroBackgroundItem background = item(AstroBackgroundItem.class);
         AstroComplicationSun sun = item(AstroComplicationSun.class);
+        assertEquals("read at the start", 6 * 3600, background.sunrise);
+        assertEquals(18 * 3600, sun.sunset);
         engine.onVisibilityChanged(true);
+        clock(utc(6, 20, 20, 0));
 
         FaceDataManager.getInstance().updateTime(utc(6, 20, 9, 0), true);
         assertTrue("crossfade", background.transitionSet.isRunning());

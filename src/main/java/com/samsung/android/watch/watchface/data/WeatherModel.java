@@ -34,7 +34,9 @@ public class WeatherModel extends DataSource {
     private long sunrise = NO_INFORMATION;
     private long sunset = NO_INFORMATION;
 
-    private final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable firstRead = () -> reload();
+    private final ContentObserver observer = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             reload();
@@ -48,11 +50,13 @@ public class WeatherModel extends DataSource {
     @Override
     protected void onStart() {
         context.getContentResolver().registerContentObserver(WEATHER_URI, true, observer);
-        reload();
+        // Read once the caller that started this has added its listeners.
+        handler.post(firstRead);
     }
 
     @Override
     protected void onStop() {
+        handler.removeCallbacks(firstRead);
         context.getContentResolver().unregisterContentObserver(observer);
     }
 
