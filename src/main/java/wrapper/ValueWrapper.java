@@ -7,7 +7,7 @@ public abstract class ValueWrapper
     @Override
     public String toString()
     {
-        // Delegates to the wrapped value, so a null value throws NullPointerException.
-        return getValue().toString();
+        // The wrapped value's, or "null" for a null value.
+        return String.valueOf(getValue());
     }
 }

@@ -12,5 +12,10 @@ public class ValueWrapperTest {
                 return 42;
             }
         }.toString());
+        assertEquals("null", new ValueWrapper() {
+            public Object getValue() {
+                return null;
+            }
+        }.toString());
     }
 }
