@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.clockwork.ambient.DisplayOffloadManager;
+import com.samsung.android.watch.watchface.FrameworkStandInRunner;
 import com.samsung.android.watch.watchface.astro.AstroBackgroundItem;
 import com.samsung.android.watch.watchface.astro.AstroComplicationSun;
 import com.samsung.android.watch.watchface.astro.AstroWatchFaceService;
@@ -55,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowSensorManager;
  * 450x450 round display. The test sets the clock itself (the engine's renderer is let go after the
  * first frame) and draws where it needs pixels.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FrameworkStandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w450dp-h450dp-round-mdpi")
 public class AstroFaceTest {
@@ -254,13 +254,18 @@ public class AstroFaceTest {
     }
 
     @Test
-    public void dumpWritesTheStateAndTheWidgetTree() {
-        ShadowLog.setLoggable(DebugLog.TAG, Log.DEBUG);
+    @Config(instrumentedPackages = "watchface")  // Watchface.dump calls Debug.semIsProductDev
+    public void dumpWritesTheStateAndTheWidgetTreeOnlyWhenLogging() {
         start();
         StringWriter out = new StringWriter();
         face.dump(new PrintWriter(out));
         String dump = out.toString();
         assertTrue(dump, dump.contains("FaceItems:") && dump.contains("AstroComplicationCompass"));
+        assertFalse(dump, dump.contains("FaceWidgets tree:"));
+        ShadowLog.setLoggable(DebugLog.TAG, Log.DEBUG);
+        out = new StringWriter();
+        face.dump(new PrintWriter(out));
+        dump = out.toString();
         assertTrue(dump, dump.contains("FaceWidgets tree:") && dump.contains("RootWidget"));
     }
 

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -30,19 +32,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The app's entry points, each started as the system starts it from the manifest. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FrameworkStandInRunner.class)
+@Config(instrumentedPackages = "com.samsung.android.watch.watchface.dialog")
 public class AppEntryPointsTest {
     private static final String RESULT = "PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST";
+    private static final String CAMERA = "android.permission.CAMERA", LOCATION = "android.permission.ACCESS_FINE_LOCATION";
     private final List<Intent> localBroadcasts = new ArrayList<>();
     private Application app;
 
     @Before public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        FrameworkStandInRunner.DENIED_FOR_GOOD.clear();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 localBroadcasts.add(intent);
@@ -79,30 +86,48 @@ public class AppEntryPointsTest {
         assertTrue(localBroadcasts.isEmpty());
     }
 
-    /** The system's answer to requestPermissions(missing, 1). */
-    private PermissionRequestActivity answer(int requestCode, int... results) {
-        Intent intent = new Intent(app, PermissionRequestActivity.class)
-                .putExtra("Permissions", new String[] {"android.permission.CAMERA"});
-        PermissionRequestActivity activity =
-                Robolectric.buildActivity(PermissionRequestActivity.class, intent).get();
-        activity.onRequestPermissionsResult(requestCode, new String[] {"android.permission.CAMERA"}, results);
-        idle();
-        return activity;
+    private PermissionRequestActivity request(String... permissions) {
+        return Robolectric.buildActivity(PermissionRequestActivity.class,
+                new Intent(app, PermissionRequestActivity.class).putExtra("Permissions", permissions)).setup().get();
     }
 
-    @Test public void permissionResultBroadcastsOnlyWhenAllGranted() {
-        PermissionRequestActivity granted = answer(1, PackageManager.PERMISSION_GRANTED);
+    @Test public void permissionRequestAsksForTheMissingOneAndBroadcastsOnlyWhenGranted() {
+        shadowOf(app).grantPermissions(CAMERA);
+        PermissionRequestActivity granted = request(CAMERA, LOCATION);
+        PermissionsRequest asked = shadowOf(granted).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertArrayEquals(new String[] {LOCATION}, asked.requestedPermissions);
+        granted.onRequestPermissionsResult(2, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(granted.isFinishing());
+        granted.onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
         assertEquals(1, localBroadcasts.size());
         assertEquals(Activity.RESULT_OK, shadowOf(granted).getResultCode());
         assertTrue(granted.isFinishing());
 
         for (int[] results : new int[][] {{PackageManager.PERMISSION_DENIED}, {}}) {
-            PermissionRequestActivity denied = answer(1, results);
+            PermissionRequestActivity denied = request(CAMERA, LOCATION);
+            denied.onRequestPermissionsResult(1, asked.requestedPermissions, results);
+            idle();
             assertTrue(denied.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(denied).getResultCode());
         }
-        assertFalse(answer(2, PackageManager.PERMISSION_GRANTED).isFinishing());
         assertEquals(1, localBroadcasts.size());
+    }
+
+    @Test public void permissionDeniedForGoodShowsTheSettingsDialogOnResume() {
+        FrameworkStandInRunner.DENIED_FOR_GOOD.add(CAMERA);
+        PermissionRequestActivity activity = request(CAMERA);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertSame(activity.dialog, ShadowDialog.getLatestDialog());
+        assertTrue(activity.dialog.isShowing());
+        activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertTrue(activity.isFinishing());
+        assertTrue(localBroadcasts.isEmpty());
     }
 
     @Test public void installPopupOpensStoreOrOnlyFinishes() {
