@@ -360,7 +360,10 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
     public final void runPendingActions() {
         runningPendingActions = true;
         for(PendingAction action: pendingActions) {
-            action.run();
+            // A slot nulled by removePendingAction during this loop is skipped.
+            if(action != null) {
+                action.run();
+            }
         }
         // The flag is cleared before compacting. The loop that follows calls remove(null) until it
         // returns false, which drops every slot removePendingAction nulled during the run.
@@ -385,12 +388,14 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
         // Android's Animator calls onAnimationCancel before onAnimationEnd, so a cancelled ambient
         // animation sets no pending offload layout. Otherwise needsRedraw stays true until the
         // next draw, and message 5 refreshes the offload layout after 100 ms even if no draw
-        // happens.
+        // happens. handler is null outside NORMAL mode, so no message is posted there.
         if(!animationCancelled) {
             offloadLayoutPending = true;
             logger.debug(TAG, "set waitForNextDrawToUpdateOffloadLayout");
 
-            handler.sendEmptyMessageDelayed(5, 100);
+            if(handler != null) {
+                handler.sendEmptyMessageDelayed(5, 100);
+            }
         }
     }
 
@@ -631,9 +636,10 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
         ambientAnimator.addListener(animatorListener);
         ambientAnimator.start();
 
-        if(isAmbient()) {
+        if(isAmbient() && ambientWakeLock != null) {
             // The partial wake lock keeps the ambient animation running. It releases itself after
-            // 1000 ms unless refreshOffloadLayout or stopAmbientAnimation releases it first.
+            // 1000 ms unless refreshOffloadLayout or stopAmbientAnimation releases it first. Only
+            // NORMAL mode creates it.
             ambientWakeLock.acquire(1000);
             logger.debug(TAG, "acquire ambientAnimatorWakeLock!!");
         }
@@ -651,7 +657,7 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
             }
         }
 
-        if(ambientWakeLock.isHeld()) {
+        if(ambientWakeLock != null && ambientWakeLock.isHeld()) {
             logger.debug(TAG, "release ambientAnimatorWakeLock!!");
             ambientWakeLock.release();
         }
@@ -853,6 +859,9 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
         if(mode == WatchfaceMode.NORMAL) {
             logger.debug(TAG, "INTERACTIVE INSTANCE!! reset interactiveInstance:" + this);
             interactiveInstance = null;
+            // A reload, asked for by the child-account broadcast or by a session that the items'
+            // destroy ended, must not run for this destroyed face.
+            handler.removeMessages(6);
 
             ResourceReleaser.release();
             SessionManager.release();

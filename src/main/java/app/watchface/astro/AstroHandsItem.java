@@ -94,15 +94,18 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, D
     }
 
     /**
-     * Each step is null-checked and fields are cleared, so a second call does nothing; listeners
-     * are detached so no callbacks arrive after destroy.
+     * Each step is null-checked and fields are cleared, so a second call does nothing; the hand
+     * animation and the sweep are stopped and listeners detached, so no callbacks arrive after
+     * destroy. The animation is stopped while its listener is set, so its session ends.
      */
     public final void releaseResources() {
         if (handAnimator != null) {
+            handAnimator.stop();
             handAnimator.setListener(null);
         }
 
         if (smoothTicker != null) {
+            smoothTicker.cancel();
             smoothTicker.setListener(null);
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.WallpaperManager;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import item.FaceItem;
@@ -46,6 +48,7 @@ import layout.OffloadLayer;
 import log.DebugLog;
 import provider.ResourceCache;
 import util.HideInformationController;
+import util.PendingAction;
 import util.PreviewUpdateSender;
 import watchface.Watchface;
 import watchface.WatchfaceColors;
@@ -184,6 +187,28 @@ public class AstroFaceTest {
         idle(0);
         assertTrue("a reload once the hands stopped", shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> PreviewUpdateSender.ACTION.equals(intent.getAction())));
+
+        preview.putBoolean(WatchfaceService.EXTRA_PREVIEW, false);
+        command(WatchfaceService.COMMAND_SET_PREVIEW, preview);
+        ValueAnimator running = hands.handAnimator.animator;
+        engine.onDestroy();
+        engine = null;
+        assertFalse("destroy stops the hands", running.isStarted());
+    }
+
+    @Test
+    public void aPendingActionMayRemoveALaterOneWhileTheyRun() {
+        start();
+        ArrayList<String> ran = new ArrayList<>();
+        PendingAction second = () -> ran.add("second");
+        face.addPendingAction(() -> {
+            ran.add("first");
+            face.removePendingAction(second);
+        });
+        face.addPendingAction(second);
+        face.rootWidget.checkResourceReady();
+        assertEquals(Arrays.asList("first"), ran);
+        assertEquals(1, face.pendingActions.size());
     }
 
     @Test
@@ -282,6 +307,11 @@ public class AstroFaceTest {
         service.drawHeadlessWatchface(headless, new Canvas(shot));
         assertEquals(0xff30404f, pixel(shot, 235, 180));  // compass dial
         assertNotNull(ResourceCache.getInstance().get("sun/sun.png"));
+        headless.setAmbient(true);  // unseen: no animation
+        headless.setVisible2(true);
+        headless.setAmbient(false); // seen: its animation runs out
+        idle(1500);
+        headless.setAmbient(true);  // seen: no wake lock to hold
         headless.destroy();
         assertNull(ResourceCache.getInstance().get("sun/sun.png"));
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,6 +138,9 @@ public class AstroOffloadLayoutTest {
         long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertFalse(ahead <= 0 || ahead > 12 * 3600 * 1000L);
 
+        // Only this app's own alarm reaches its receiver.
+        assertTrue(shadowOf((Application) context).getRegisteredReceivers().stream().anyMatch(receiver ->
+                receiver.broadcastReceiver == layout.alarmReceiver && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(++sent, manager.getSendCount());

@@ -221,12 +221,12 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
         calendar.set(14, 500);
         AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
         // This runtime receiver turns the broadcast into onAlarm. It stays registered until
-        // cancelAlarm.
+        // cancelAlarm, and is not exported: only this app's own alarm reaches it.
         if (!this.alarmReceiverRegistered) {
             this.alarmReceiverRegistered = true;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.samsung.android.watch.watchface.watchfacelpd.ACTION_OFFLOAD_LAYOUT_ALARM_FIRED");
-            this.context.registerReceiver(this.alarmReceiver, intentFilter);
+            this.context.registerReceiver(this.alarmReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         Intent intent = new Intent("com.samsung.android.watch.watchface.watchfacelpd.ACTION_OFFLOAD_LAYOUT_ALARM_FIRED");
         this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 67108864);
