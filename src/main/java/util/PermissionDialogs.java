@@ -1,13 +1,12 @@
 package util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-
-import androidx.appcompat.app.a;
 
 import com.samsung.android.watch.watchface.astro.R;
 
@@ -20,7 +19,7 @@ public final class PermissionDialogs {
      * button opens the app's settings page; every button then goes to clickListener, and
      * cancelling goes to cancelListener.
      */
-    public static a showPermissionSettingsDialog(final Activity activity, int callingActivityNameId,
+    public static AlertDialog showPermissionSettingsDialog(final Activity activity, int callingActivityNameId,
             String[] missing, DialogInterface.OnCancelListener cancelListener,
             final DialogInterface.OnClickListener clickListener) {
         PackageManager pm = activity.getPackageManager();
@@ -41,7 +40,7 @@ public final class PermissionDialogs {
                 ? activity.getString(callingActivityNameId)
                 : activity.getApplicationInfo().loadLabel(pm);
 
-        a dialog = new a(activity);
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle(R.string.permission_settings_title);
         dialog.setMessage(activity.getString(R.string.permission_settings_message, feature, labels));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.permission_settings_button),

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
-import f.j_2;
+import com.samsung.android.watch.watchface.astro.R;
 
 public class DeviceConfig {
     public Context context;
@@ -29,23 +29,23 @@ public class DeviceConfig {
     }
 
     public int getActionBarStackedHeight() {
-        return context.getResources().getDimensionPixelSize(f.d_2.b);
+        return context.getResources().getDimensionPixelSize(R.dimen.action_bar_stacked_height);
     }
 
     public boolean hasEmbeddedTabs() {
-        return context.getResources().getBoolean(f.b_2.a);
+        return context.getResources().getBoolean(R.bool.action_bar_embed_tabs);
     }
 
     public int getActionBarHeight() {
         TypedArray styledAttrs = context.obtainStyledAttributes(null,
-                j_2.a, f.a.c, 0);
+                R.styleable.ActionBar, R.attr.actionBarStyle, 0);
 
         // Falls back to 0 when the attribute is unset.
-        int height = styledAttrs.getLayoutDimension(j_2.j, 0);
+        int height = styledAttrs.getLayoutDimension(R.styleable.ActionBar_height, 0);
         Resources res = context.getResources();
         if (!hasEmbeddedTabs()) {
             // Without embedded tabs the height is capped by the dimension resource.
-            height = Math.min(height, res.getDimensionPixelSize(f.d_2.a));
+            height = Math.min(height, res.getDimensionPixelSize(R.dimen.action_bar_max_height));
         }
         styledAttrs.recycle();
         return height;

@@ -13,11 +13,17 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.samsung.android.watch.watchface.astro.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +36,7 @@ public class SeslwIndicator extends ConstraintLayout {
     public ConstraintLayout K;
     public final int D;
     public SeslwIndicator.b_2 E;
-    public final androidx.constraintlayout.widget.c_2 F;
+    public final ConstraintSet F;
     public final Handler G;
     public final Runnable H;
     public final int I;
@@ -56,9 +62,9 @@ public class SeslwIndicator extends ConstraintLayout {
     }
 
     public final void G() {
-        ViewGroup.inflate(getContext(), c1.e_2.a, this);
-        J = findViewById(c1.d_2.a);
-        K = (ConstraintLayout) findViewById(c1.d_2.b);
+        ViewGroup.inflate(getContext(), R.layout.seslw_indicator, this);
+        J = findViewById(R.id.seslw_indicator_background);
+        K = (ConstraintLayout) findViewById(R.id.seslw_indicator_dots);
     }
 
     /**
@@ -97,7 +103,7 @@ public class SeslwIndicator extends ConstraintLayout {
         super(context, attributeSet, i);
         D = 20;
         E = new SeslwIndicator.b_2(20, e_2.CIRCLE);
-        F = new androidx.constraintlayout.widget.c_2();
+        F = new ConstraintSet();
         G = new Handler();
         H = new Runnable() {
             @Override
@@ -105,20 +111,20 @@ public class SeslwIndicator extends ConstraintLayout {
                 // The By methods add to the current scale, so a scale of 1.0 ends at 2.25 while
                 // fading out over 400 ms.
                 SeslwIndicator.C(SeslwIndicator.this).animate().setDuration(400L).alpha(0.0f).scaleXBy(1.25f)
-                        .scaleYBy(1.25f).setInterpolator(g.a.e).start();
+                        .scaleYBy(1.25f).setInterpolator(new DecelerateInterpolator()).start();
             }
         };
         // Half the screen width minus a dimension, e.g. 450 px wide and 20 px gives 205.
-        I = getResources().getDisplayMetrics().widthPixels / 2 - getResources().getDimensionPixelSize(c1.b_2.a);
+        I = getResources().getDisplayMetrics().widthPixels / 2 - getResources().getDimensionPixelSize(R.dimen.seslw_indicator_edge_margin);
         L = -1;
         N = M = SeslwIndicator.c_2.TOUCH;
         G();
-        B = getContext().getDrawable(c1.c_2.a);
-        int color = f0.a.b(getContext(), c1.a.a);
+        B = getContext().getDrawable(R.drawable.seslw_indicator_dot);
+        int color = ContextCompat.getColor(getContext(), R.color.seslw_indicator_bezel_dot);
         // mutate() gives the copy its own state, so tinting C leaves B unchanged.
-        C = i0.a.l(B.getConstantState().newDrawable().mutate());
+        C = DrawableCompat.wrap(B.getConstantState().newDrawable().mutate());
         C.setTintMode(PorterDuff.Mode.MULTIPLY);
-        i0.a.h(C, color);
+        DrawableCompat.setTint(C, color);
     }
 
     public static Drawable B(SeslwIndicator indicator) {

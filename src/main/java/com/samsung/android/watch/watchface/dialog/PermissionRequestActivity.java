@@ -1,12 +1,13 @@
 package com.samsung.android.watch.watchface.dialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.PermissionDialogs;
 import util.PermissionUtils;
@@ -25,7 +26,7 @@ public class PermissionRequestActivity extends Activity {
     public String callingActivity;
     public int callingActivityNameId;
     public String[] permissions;
-    public a dialog;
+    public AlertDialog dialog;
     /**
      * Set once a system permission request has been issued, so onResume does not issue a second
      * one. It stays false while the settings dialog path is taken, so every resume checks again.
@@ -69,7 +70,7 @@ public class PermissionRequestActivity extends Activity {
 
     public final void redirect() {
         DebugLog.debug(TAG, "redirect()");
-        i1.a.b(this).d(new Intent("PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST"));
         setResult(-1);
         finish();
     }
