@@ -13,17 +13,17 @@ public class SeslwIndicatorTest {
     @Test
     public void inflatesSwitchesBezelAndShape() {
         SeslwIndicator indicator = new SeslwIndicator(RuntimeEnvironment.getApplication(), null);
-        assertSame(indicator, indicator.J.getParent());
-        assertSame(indicator, indicator.K.getParent());
+        assertSame(indicator, indicator.backgroundView.getParent());
+        assertSame(indicator, indicator.dotsLayout.getParent());
 
         indicator.setBezelDrawable(true);
-        assertEquals(SeslwIndicator.c_2.BEZEL, indicator.M);
-        assertEquals(SeslwIndicator.c_2.TOUCH, indicator.N);
-        assertEquals(Boolean.TRUE, indicator.E.f);
+        assertEquals(SeslwIndicator.Mode.BEZEL, indicator.mode);
+        assertEquals(SeslwIndicator.Mode.TOUCH, indicator.previousMode);
+        assertEquals(Boolean.TRUE, indicator.state.bezel);
 
-        indicator.setType(SeslwIndicator.e_2.LINEAR);
-        assertEquals(SeslwIndicator.e_2.LINEAR, indicator.E.e);
+        indicator.setType(SeslwIndicator.Type.LINEAR);
+        assertEquals(SeslwIndicator.Type.LINEAR, indicator.state.type);
         assertEquals(7, indicator.getMaxDotCount());
-        assertEquals(Boolean.FALSE, indicator.E.f);
+        assertEquals(Boolean.FALSE, indicator.state.bezel);
     }
 }
