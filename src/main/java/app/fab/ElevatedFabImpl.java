@@ -10,6 +10,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,48 +19,49 @@ import ripple.RippleColors;
 
 import shadow.ShadowDelegate;
 
-public class ElevatedFabImpl extends com.google.android.material.floatingactionbutton.a {
+public class ElevatedFabImpl extends FloatingActionButtonImpl {
 
     public ElevatedFabImpl(FloatingActionButton view, ShadowDelegate shadowViewDelegate) {
         super(view, shadowViewDelegate);
     }
 
     @Override
-    public void D(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
+    public void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
         StateListAnimator stateListAnimator = new StateListAnimator();
-        stateListAnimator.addState(F, createElevationAnimator(elevation, pressedTranslationZ));
-        stateListAnimator.addState(G, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-        stateListAnimator.addState(H, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-        stateListAnimator.addState(I, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+        stateListAnimator.addState(PRESSED_ENABLED_STATE_SET, createElevationAnimator(elevation, pressedTranslationZ));
+        stateListAnimator.addState(HOVERED_FOCUSED_ENABLED_STATE_SET, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+        stateListAnimator.addState(FOCUSED_ENABLED_STATE_SET, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+        stateListAnimator.addState(HOVERED_ENABLED_STATE_SET, createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
-        // For state J, elevation jumps at once, then translationZ eases to 0 over 100 ms, played
-        // in sequence rather than together.
+        // For the enabled state, elevation jumps at once, then translationZ eases to 0 over 100 ms,
+        // played in sequence rather than together.
         AnimatorSet set = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
-        animators.add(ObjectAnimator.ofFloat(x, "elevation", new float[]{elevation}).setDuration(0));
-        animators.add(ObjectAnimator.ofFloat(x, View.TRANSLATION_Z, new float[]{0}).setDuration(100L));
+        animators.add(ObjectAnimator.ofFloat(view, "elevation", new float[]{elevation}).setDuration(0));
+        animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, new float[]{0}).setDuration(100L));
         set.playSequentially(animators.toArray(new Animator[0]));
-        set.setInterpolator(E);
-        stateListAnimator.addState(J, set);
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
+        stateListAnimator.addState(ENABLED_STATE_SET, set);
 
-        // State K drops both elevation and translationZ to 0.
-        stateListAnimator.addState(K, createElevationAnimator(0, 0));
-        x.setStateListAnimator(stateListAnimator);
+        // The empty state drops both elevation and translationZ to 0.
+        stateListAnimator.addState(EMPTY_STATE_SET, createElevationAnimator(0, 0));
+        view.setStateListAnimator(stateListAnimator);
 
-        // b0 runs only when V() is true, which is exactly when r() does not zero the padding.
-        if (V()) {
-            b0();
+        // updatePadding runs only when shouldAddPadding() is true, which is exactly when
+        // getPadding() does not zero the padding.
+        if (shouldAddPadding()) {
+            updatePadding();
         }
     }
 
     @Override
-    public void R(ColorStateList rippleColor) {
+    public void setRippleColor(ColorStateList rippleColor) {
         // A ripple background takes the converted colour directly; any other background goes to
         // the superclass.
-        if (this.c instanceof RippleDrawable) {
-            ((RippleDrawable) this.c).setColor(RippleColors.convert(rippleColor));
+        if (this.background instanceof RippleDrawable) {
+            ((RippleDrawable) this.background).setColor(RippleColors.convert(rippleColor));
         } else {
-            super.R(rippleColor);
+            super.setRippleColor(rippleColor);
         }
     }
 
@@ -68,24 +70,24 @@ public class ElevatedFabImpl extends com.google.android.material.floatingactionb
      */
     public final Animator createElevationAnimator(float elevation, float translationZ) {
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(x, "elevation", new float[]{elevation}).setDuration(0))
-                .with(ObjectAnimator.ofFloat(x, View.TRANSLATION_Z, new float[]{translationZ}).setDuration(100L));
-        set.setInterpolator(E);
+        set.play(ObjectAnimator.ofFloat(view, "elevation", new float[]{elevation}).setDuration(0))
+                .with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, new float[]{translationZ}).setDuration(100L));
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
         return set;
     }
 
     @Override
-    public void C(int[] state) {
+    public void onDrawableStateChanged(int[] state) {
     }
 
     @Override
-    public void r(Rect padding) {
-        if (y.isPaddingEnabled()) {
-            super.r(padding);
-        } else if (!X()) {
-            // The inset is half the gap between j and the size dimension, using integer division.
-            // For example, j 57 and size 40 give 8 on every side.
-            int horizontalPadding = (this.j - this.x.getSizeDimension()) / 2;
+    public void getPadding(Rect padding) {
+        if (shadowViewDelegate.isPaddingEnabled()) {
+            super.getPadding(padding);
+        } else if (!meetsTouchTarget()) {
+            // The inset is half the gap between the touch target and the size dimension, using
+            // integer division. For example, a target of 57 and size 40 give 8 on every side.
+            int horizontalPadding = (this.minTouchTargetSize - this.view.getSizeDimension()) / 2;
             padding.set(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
         } else {
             padding.set(0, 0, 0, 0);
@@ -93,32 +95,32 @@ public class ElevatedFabImpl extends com.google.android.material.floatingactionb
     }
 
     @Override
-    public void A() {
-        b0();
+    public void onShadowChanged() {
+        updatePadding();
     }
 
     @Override
-    public boolean I() {
+    public boolean requirePreDrawListener() {
         return false;
     }
 
     @Override
-    public void y() {
+    public void jumpDrawableToCurrentState() {
     }
 
     @Override
-    public void Z() {
+    public void onRotationChanged() {
     }
 
     @Override
-    public boolean V() {
-        // This is true unless r() would take its last branch and zero the padding.
-        return y.isPaddingEnabled() || !X();
+    public boolean shouldAddPadding() {
+        // This is true unless getPadding() would take its last branch and zero the padding.
+        return shadowViewDelegate.isPaddingEnabled() || !meetsTouchTarget();
     }
 
     @Override
-    public float m() {
-        return this.x.getElevation();
+    public float getElevation() {
+        return this.view.getElevation();
     }
 
 }

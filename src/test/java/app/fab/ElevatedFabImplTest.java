@@ -39,8 +39,8 @@ public class ElevatedFabImplTest {
             }
         });
         // A 56 px button under a 72 px touch target gets 8 px on every side.
-        impl.j = 72;
-        impl.D(4f, 6f, 8f);
+        impl.minTouchTargetSize = 72;
+        impl.onElevationsChanged(4f, 6f, 8f);
         assertArrayEquals(new int[]{8, 8, 8, 8}, padding);
 
         fab.setPressed(true);
@@ -52,21 +52,21 @@ public class ElevatedFabImplTest {
         assertEquals(0f, fab.getTranslationZ(), 0f);
 
         // A button that meets the touch target gets none.
-        impl.j = 0;
-        impl.A();
+        impl.minTouchTargetSize = 0;
+        impl.onShadowChanged();
         assertArrayEquals(new int[]{0, 0, 0, 0}, padding);
 
         ColorStateList[] ripple = new ColorStateList[1];
-        impl.c = new RippleDrawable(ColorStateList.valueOf(Color.BLACK), null, null) {
+        impl.background = new RippleDrawable(ColorStateList.valueOf(Color.BLACK), null, null) {
             @Override
             public void setColor(ColorStateList color) {
                 ripple[0] = color;
                 super.setColor(color);
             }
         };
-        impl.R(ColorStateList.valueOf(Color.RED));
+        impl.setRippleColor(ColorStateList.valueOf(Color.RED));
         assertEquals(Color.RED, ripple[0].getDefaultColor());
-        impl.R(null);
+        impl.setRippleColor(null);
         assertEquals(Color.TRANSPARENT, ripple[0].getDefaultColor());
     }
 }
