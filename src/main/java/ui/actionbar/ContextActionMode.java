@@ -32,10 +32,9 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
         this.context = context;
         actionBarView = view;
         this.callback = callback;
-        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, so items without their own setting go to the bar
-        // when there is room.
+        // Items without their own setting go to the bar when there is room.
         menu = new MenuBuilder(view.getContext())
-                .setDefaultShowAsAction(1);
+                .setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.setCallback(this);
         floating = isFloating;
     }
@@ -60,7 +59,7 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
 
     @Override
     public boolean isUiFocusable() {
-        return actionBarView.j();
+        return actionBarView.isFocusable();
     }
 
     @Override
@@ -130,6 +129,6 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        actionBarView.l();
+        actionBarView.showOverflowMenu();
     }
 }
