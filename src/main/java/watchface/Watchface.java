@@ -517,7 +517,7 @@ public abstract class Watchface implements WidgetEventSource.WidgetEventListener
 
     /** Watchface state flags: holders, accessors, change callback. */
 
-    public final void setVisible2(boolean is) {
+    public final void setVisible(boolean is) {
         displayState.setVisibilityState(is ? DisplayState.VisibilityState.VISIBLE
                 : DisplayState.VisibilityState.INVISIBLE);
     }

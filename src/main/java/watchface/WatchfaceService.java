@@ -145,7 +145,7 @@ public abstract class WatchfaceService extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             this.visible = visible;
-            watchface.setVisible2(visible);
+            watchface.setVisible(visible);
             watchface.requestDeviceLockCheck();
             if (renderer != null) {
                 if (visible) {

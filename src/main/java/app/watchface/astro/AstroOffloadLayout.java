@@ -39,12 +39,12 @@ public class AstroOffloadLayout extends BaseOffloadLayout {
         Bitmap hourImage = bitmapLoader.loadBitmap("hands/astrolabe_hands_hr.png");
         // Scaled size plus 12 pixels, truncated to int. For example, width 20 at scale 1.25 gives
         // 25 + 12 = 37.
-        hourWidth = (int) ((float) hourImage.getWidth() * this.scaleX) + 12;
-        hourHeight = (int) ((float) hourImage.getHeight() * this.scaleY) + 12;
+        hourWidth = (int) (hourImage.getWidth() * this.scaleX) + 12;
+        hourHeight = (int) (hourImage.getHeight() * this.scaleY) + 12;
         hourBitmap = Bitmap.createScaledBitmap(hourImage, hourWidth, hourHeight, true);
         Bitmap minImage = bitmapLoader.loadBitmap("hands/astrolabe_hands_min.png");
-        minWidth = (int) ((float) minImage.getWidth() * this.scaleX) + 12;
-        minHeight = (int) ((float) minImage.getHeight() * this.scaleY) + 12;
+        minWidth = (int) (minImage.getWidth() * this.scaleX) + 12;
+        minHeight = (int) (minImage.getHeight() * this.scaleY) + 12;
         minBitmap = Bitmap.createScaledBitmap(minImage, minWidth, minHeight, true);
     }
 
@@ -52,25 +52,25 @@ public class AstroOffloadLayout extends BaseOffloadLayout {
      * Sends the layout before scheduling periodic updates and starting monitoring. Does nothing
      * without offload support.
      */
-    public void applyOffloadLayout2(Bitmap background) {
+    public void applyOffloadLayout(Bitmap background) {
         if (!offloadSupported) {
             return;
         }
         DebugLog.info("AstroOffloadLayout", "applyOffloadLayout()");
-        updateOffloadLayout2(background);
+        updateOffloadLayout(background);
         preparePeriodicUpdate();
         startMonitoring();
     }
 
-    public final void updateOffloadLayout2(Bitmap background) {
+    public final void updateOffloadLayout(Bitmap background) {
         DebugLog.debug("AstroOffloadLayout", "updateOffloadLayout()::scaleX: " + scaleX + " scaleY: " + scaleY
                 + " hourWidth: " + hourWidth + " hourHeight: " + hourHeight + " minWidth: " + minWidth
                 + " minHeight: " + minHeight);
         // Each hand's bitmap is placed with its centre, the pivot, on the display centre. The hour
         // hand is primary and the minute hand secondary.
         sendLayout(new OffloadLayoutBuilder().setBackground(background)
-                .addHand(buildPrimaryLayout(this.hourBitmap, (float) (displayWidth - hourWidth) / 2.0F, (float) (displayHeight - hourHeight) / 2.0F, (float) (displayWidth + hourWidth) / 2.0F, (float) (displayHeight + hourHeight) / 2.0F))
-                .addHand(buildSecondaryLayout(this.minBitmap, (float) (displayWidth - minWidth) / 2.0F, (float) (displayHeight - minHeight) / 2.0F, (float) (displayWidth + minWidth) / 2.0F, (float) (displayHeight + minHeight) / 2.0F)).build());
+                .addHand(buildPrimaryLayout(this.hourBitmap, (displayWidth - hourWidth) / 2.0F, (displayHeight - hourHeight) / 2.0F, (displayWidth + hourWidth) / 2.0F, (displayHeight + hourHeight) / 2.0F))
+                .addHand(buildSecondaryLayout(this.minBitmap, (displayWidth - minWidth) / 2.0F, (displayHeight - minHeight) / 2.0F, (displayWidth + minWidth) / 2.0F, (displayHeight + minHeight) / 2.0F)).build());
         DebugLog.info("AstroOffloadLayout", "sendWatchFaceLayout!!");
     }
 

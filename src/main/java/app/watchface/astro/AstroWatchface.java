@@ -129,7 +129,7 @@ public class AstroWatchface extends Watchface implements BaseOffloadLayout.Layou
         draw(canvas);
 
         // set offload layer
-        ambient.applyOffloadLayout2(bitmap);
+        ambient.applyOffloadLayout(bitmap);
 
         // show dynamic UI elements
         handsItem.getRootWidget().setVisible(true);

@@ -308,7 +308,7 @@ public class AstroFaceTest {
         assertEquals(0xff30404f, pixel(shot, 235, 180));  // compass dial
         assertNotNull(ResourceCache.getInstance().get("sun/sun.png"));
         headless.setAmbient(true);  // unseen: no animation
-        headless.setVisible2(true);
+        headless.setVisible(true);
         headless.setAmbient(false); // seen: its animation runs out
         idle(1500);
         headless.setAmbient(true);  // seen: no wake lock to hold

@@ -69,7 +69,7 @@ public class AstroOffloadLayoutTest {
         return new AstroOffloadLayout(context, mode, () -> {
             background = layout.createLayoutBitmap();
             if (background != null) {
-                layout.applyOffloadLayout2(background);
+                layout.applyOffloadLayout(background);
             }
         });
     }
@@ -180,7 +180,7 @@ public class AstroOffloadLayoutTest {
         layout.layoutUpdater.update();
         assertFalse(layout.offloadSupported);
         assertNull(background);
-        layout.applyOffloadLayout2(Bitmap.createBitmap(450, 450, Bitmap.Config.ARGB_8888));
+        layout.applyOffloadLayout(Bitmap.createBitmap(450, 450, Bitmap.Config.ARGB_8888));
         layout.clearWatchFaceLayout();
         layout.clearWatchFaceLayoutQuietly();
         layout.clearWatchFaceLayoutSafely();
