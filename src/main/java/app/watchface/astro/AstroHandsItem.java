@@ -229,8 +229,8 @@ public class AstroHandsItem extends FaceItem implements SecondTicker.Listener, D
     public void onAmbientModeChanged(boolean bAmbient, boolean bAnimated, ArrayList<Animator> animators) {
         super.onAmbientModeChanged(bAmbient, bAnimated, animators);
 
-        secondHand.setVisible(bAmbient ? false : true);
-        secondShadow.setVisible(bAmbient ? false : true);
+        secondHand.setVisible(!bAmbient);
+        secondShadow.setVisible(!bAmbient);
         updateHands();
 
         // In ambient the second hand is hidden and its updates are dropped; they are added back on

@@ -173,12 +173,12 @@ public class CompassComplication extends ComplicationBase implements DataListene
     }
 
     @Override
-    public void onAmbientModeChanged(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
-        super.onAmbientModeChanged(completed, cancelled, animation);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
         Visibility state;
-        // On completion, the state is read before the listeners are dropped. Otherwise the
+        // Entering ambient, the state is read before the listeners are dropped. Otherwise the
         // listeners come back first, so the state is read from freshly fetched sources.
-        if (completed) {
+        if (ambient) {
             state = this.getVisibilityState();
             this.unregisterListeners();
         } else {

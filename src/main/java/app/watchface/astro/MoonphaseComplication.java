@@ -176,35 +176,35 @@ public class MoonphaseComplication extends ComplicationBase implements DataListe
     }
 
     @Override
-    public void onAmbientModeChanged(boolean completed, boolean cancelled, ArrayList<Animator> animation) {
-        super.onAmbientModeChanged(completed, cancelled, animation);
-        // Hides the whole complication once a transition completes and shows it otherwise. Sources
-        // stay registered either way.
-        this.root.setVisible(!completed);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
+        // Hides the whole complication in ambient and shows it otherwise. Sources stay registered
+        // either way.
+        this.root.setVisible(!ambient);
     }
 
     public final void updateOrientation() {
         if (this.watchfaceMode == WatchfaceMode.NORMAL && !this.isPreviewMode()) {
-            this.updateMoonRotation2((float) this.moonphaseSource.getPosition());
+            this.updateMoonRotation(this.moonphaseSource.getPosition());
             this.updateNeedleOrientation(this.timeSource.getDay());
         } else {
-            this.updateMoonRotation2((float) this.previewMoonphase.getPreviewPosition());
+            this.updateMoonRotation(this.previewMoonphase.getPreviewPosition());
             this.updateNeedleOrientation(this.previewTime.getPreviewDay());
         }
     }
 
-    public final void updateMoonRotation2(float f) {
+    public final void updateMoonRotation(float position) {
         // Linear map with a 91 degree offset. Position 0 gives 91, and position 14 gives 181
         // because 14 × 6.428571 is about 90.
-        float rotation = f * 6.428571F + 91.0F;
+        float rotation = position * 6.428571F + 91.0F;
         DebugLog.info("AstroComplicationMoonphase", "updateMoonRotation():: " + rotation);
         this.moonImage.setOrientation(rotation);
     }
 
-    public final void updateNeedleOrientation(float f) {
+    public final void updateNeedleOrientation(float day) {
         // The day must lie in 0..30 to index the table, and fractions are truncated. For example,
         // 4.9 gives index 4, which is 41 degrees.
-        this.needleImage.setOrientation(DAY_ANGLES[(int) f]);
+        this.needleImage.setOrientation(DAY_ANGLES[(int) day]);
     }
 
     @Override

@@ -277,8 +277,8 @@ public class AstroBackgroundItem extends FaceItem implements AstroSunriseSunsetD
     }
 
     @Override
-    public void onAmbientModeChanged(boolean inAmbientMode, boolean burnInProtection, ArrayList<Animator> animatorList) {
-        super.onAmbientModeChanged(inAmbientMode, burnInProtection, animatorList);
+    public void onAmbientModeChanged(boolean inAmbientMode, boolean animate, ArrayList<Animator> animatorList) {
+        super.onAmbientModeChanged(inAmbientMode, animate, animatorList);
         DebugLog.debug(TAG, "onAmbientModeChanged()::inAmbientMode: " + inAmbientMode);
 
         graphWidget.setVisible(!inAmbientMode);

@@ -94,8 +94,8 @@ public class AstroComplicationSun extends ComplicationBase implements AstroSunri
                 currentTime >= sunrise && currentTime < sunset + 5*60;
     }
 
-    @Override public void onAmbientModeChanged(boolean inAmbientMode, boolean burnInProtection, ArrayList<Animator> animatorList) {
-        super.onAmbientModeChanged(inAmbientMode, burnInProtection, animatorList);
+    @Override public void onAmbientModeChanged(boolean inAmbientMode, boolean animate, ArrayList<Animator> animatorList) {
+        super.onAmbientModeChanged(inAmbientMode, animate, animatorList);
         sunDataProvider.setAmbientMode(inAmbientMode);
     }
 
