@@ -78,13 +78,13 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     public WatchfaceMode target;
     public boolean periodicUpdateActive = false;
     // Minutes of the day (noon and midnight) at which the layout is refreshed.
-    public final TreeSet<Integer> updateMinutes = new TreeSet<>(Arrays.asList(Integer.valueOf(TWELVE_HOURS_IN_MINUTES), Integer.valueOf(TWENTY_FOUR_HOURS_IN_MINUTES)));
+    public final TreeSet<Integer> updateMinutes = new TreeSet<>(Arrays.asList(TWELVE_HOURS_IN_MINUTES, TWENTY_FOUR_HOURS_IN_MINUTES));
     public final BroadcastReceiver timezoneReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context receiverContext, Intent intent) {
             // A timezone change shifts the local minute of day. The pending alarm was computed in
             // the old zone, so it is recomputed.
-            if (intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")) {
+            if (intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                 DebugLog.info("BaseOffloadLayout", "timezone changed!! update alarm!!");
                 BaseOffloadLayout.rescheduleAlarm(BaseOffloadLayout.this);
             }
@@ -135,7 +135,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
         this.displayWidth = displayMetrics.widthPixels;
         this.displayHeight = displayMetrics.heightPixels;
         this.displayOffloadManager = DisplayOffloadManager.instance();
-        this.wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, ":BaseOffloadLayout");
+        this.wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":BaseOffloadLayout");
     }
 
     @Override // android.app.AlarmManager.OnAlarmListener
@@ -188,12 +188,11 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
                 e.printStackTrace();
             }
         }
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
-        PendingIntent pendingIntent = this.alarmIntent;
-        if (pendingIntent != null) {
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        if (this.alarmIntent != null) {
             // Both the alarm and the PendingIntent are cancelled, so scheduleNextAlarm builds a
             // fresh one.
-            alarmManager.cancel(pendingIntent);
+            alarmManager.cancel(this.alarmIntent);
             this.alarmIntent.cancel();
             this.alarmIntent = null;
         }
@@ -207,19 +206,19 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
         // always finds a value: 09:30 (570) gives 720, while 12:00 (720) and 15:00 (900) give
         // 1440. Any entry set must keep a value above 1439, or higher() returns null and unboxing
         // throws.
-        int minuteOfDay = calendar.get(11) * 60 + calendar.get(12);
-        int nextMinute = this.updateMinutes.higher(Integer.valueOf(minuteOfDay)).intValue();
+        int minuteOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        int nextMinute = this.updateMinutes.higher(minuteOfDay);
         DebugLog.info("BaseOffloadLayout", "minuteOfDay:" + minuteOfDay + " nextMinute:" + nextMinute);
         // Calendar is lenient by default. Hour 0 plus minute 720 normalises to 12:00 today, and
         // minute 1440 to 00:00 tomorrow.
-        calendar.set(11, 0);
-        calendar.set(12, nextMinute);
-        calendar.set(13, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, nextMinute);
+        calendar.set(Calendar.SECOND, 0);
         // The alarm fires half a second past the boundary. When it reschedules, minuteOfDay
         // already equals the target, so higher() moves on to the next boundary instead of
         // returning the same one.
-        calendar.set(14, 500);
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        calendar.set(Calendar.MILLISECOND, 500);
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         // This runtime receiver turns the broadcast into onAlarm. It stays registered until
         // cancelAlarm, and is not exported: only this app's own alarm reaches it.
         if (!this.alarmReceiverRegistered) {
@@ -229,7 +228,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
             this.context.registerReceiver(this.alarmReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         Intent intent = new Intent("com.samsung.android.watch.watchface.watchfacelpd.ACTION_OFFLOAD_LAYOUT_ALARM_FIRED");
-        this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 67108864);
+        this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // An alarm-clock alarm is delivered on time even while the device is idle.
         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), this.alarmIntent), this.alarmIntent);
         DebugLog.info("BaseOffloadLayout", "next alarm at:" + calendar.getTimeInMillis());
@@ -238,9 +237,8 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     public final void registerBatteryListener() {
         // The null check keeps the provider from being attached twice.
         if (FaceDataManager.getInstance().hasProvider(DataType.BATTERY) && this.batteryPercentListener == null) {
-            BatterySource batteryProvider = (BatterySource) FaceDataManager.getInstance().getSource(DataType.BATTERY);
-            this.batteryPercentListener = batteryProvider;
-            DataSources.register(batteryProvider, this.target);
+            this.batteryPercentListener = (BatterySource) FaceDataManager.getInstance().getSource(DataType.BATTERY);
+            DataSources.register(this.batteryPercentListener, this.target);
             this.batteryPercentListener.addListener(DataKey.BATTERY_PERCENT, this.batteryPercentCallback);
             // Seeding the current value means a first callback with the same percentage causes no
             // redraw.
@@ -250,9 +248,8 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     }
 
     public final void unregisterBatteryListener() {
-        BatterySource batteryProvider = this.batteryPercentListener;
-        if (batteryProvider != null) {
-            DataSources.unregister(batteryProvider, this.target);
+        if (this.batteryPercentListener != null) {
+            DataSources.unregister(this.batteryPercentListener, this.target);
             this.batteryPercentListener.removeListener(DataKey.BATTERY_PERCENT, this.batteryPercentCallback);
             this.batteryPercentListener = null;
             DebugLog.info("BaseOffloadLayout", "deleted BATTERY_PERCENT listener!!");
@@ -323,7 +320,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
             DebugLog.info("BaseOffloadLayout", "preparePeriodicUpdate!");
             this.periodicUpdateActive = true;
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+            intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             this.context.registerReceiver(this.timezoneReceiver, intentFilter);
             scheduleNextAlarm();
             registerBatteryListener();
@@ -342,17 +339,15 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     public void startMonitoring() {
         // Only one monitor exists at a time. stopMonitoring resets it to null.
         if (this.layoutMonitor == null) {
-            LayoutMonitor layoutMonitor = new LayoutMonitor(this.context);
-            this.layoutMonitor = layoutMonitor;
-            layoutMonitor.register();
+            this.layoutMonitor = new LayoutMonitor(this.context);
+            this.layoutMonitor.register();
             this.layoutMonitor.addListener(this.timeFormatCallback);
         }
     }
 
     public void stopMonitoring() {
-        LayoutMonitor layoutMonitor = this.layoutMonitor;
-        if (layoutMonitor != null) {
-            layoutMonitor.removeListener(this.timeFormatCallback);
+        if (this.layoutMonitor != null) {
+            this.layoutMonitor.removeListener(this.timeFormatCallback);
             this.layoutMonitor.unregister();
             this.layoutMonitor = null;
         }
@@ -367,8 +362,7 @@ public abstract class BaseOffloadLayout implements AlarmManager.OnAlarmListener 
     static {
         // 12 hours is 720 minutes and 24 hours is 1440. 1440 lies one past the last minute of a
         // day (1439), so it stands for the coming midnight.
-        TimeUnit timeUnit = TimeUnit.HOURS;
-        TWELVE_HOURS_IN_MINUTES = (int) timeUnit.toMinutes(12L);
-        TWENTY_FOUR_HOURS_IN_MINUTES = (int) timeUnit.toMinutes(24L);
+        TWELVE_HOURS_IN_MINUTES = (int) TimeUnit.HOURS.toMinutes(12L);
+        TWENTY_FOUR_HOURS_IN_MINUTES = (int) TimeUnit.HOURS.toMinutes(24L);
     }
 }
