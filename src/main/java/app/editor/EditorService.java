@@ -24,9 +24,9 @@ public interface EditorService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is Binder's INTERFACE_TRANSACTION code, which answers with the descriptor
-            // string instead of dispatching a method.
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION answers with the descriptor string instead of dispatching a
+            // method.
+            if (code != INTERFACE_TRANSACTION) {
                 // Codes 2 to 5 map to the four methods. Each checks the caller's descriptor before
                 // reading arguments, and unknown codes fall through to Binder.
                 switch (code) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Build;
 
 import com.samsung.android.watch.watchface.astro.R;
 
@@ -19,8 +20,7 @@ public class DeviceConfig {
     }
 
     public boolean targetsLegacySdk() {
-        // 14 is Android 4.0.
-        return context.getApplicationInfo().targetSdkVersion < 14;
+        return context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public int getHalfScreenWidth() {

@@ -13,7 +13,7 @@ public class GalaxyStoreAppInstallPopup extends AppInstallPopup {
      */
     public static void launchInstallPopup(Context context, int appNameResId, String packageName) {
         Intent intent = new Intent(context, GalaxyStoreAppInstallPopup.class);
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("extra_app_name_resource_id", appNameResId);
         intent.putExtra("extra_package_name", packageName);
         context.startActivity(intent);
@@ -21,6 +21,6 @@ public class GalaxyStoreAppInstallPopup extends AppInstallPopup {
 
     @Override // popup.AppInstallPopup
     public Intent getStoreIntent(String packageName) {
-        return new Intent("android.intent.action.VIEW", Uri.parse("samsungapps://ProductDetail/" + packageName));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + packageName));
     }
 }

@@ -2,7 +2,6 @@ package com.samsung.android.watch.watchface.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ import log.DebugLog;
 
 /**
  * Requests the permissions named in the "Permissions" extra. If all end up granted, it sends
- * PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST, sets result -1 and finishes. Otherwise it finishes
+ * PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST, sets RESULT_OK and finishes. Otherwise it finishes
  * without the broadcast.
  */
 public class PermissionRequestActivity extends Activity {
@@ -50,8 +49,7 @@ public class PermissionRequestActivity extends Activity {
      * result broadcast.
      */
     private void onDialogCancelled(DialogInterface dialogInterface) {
-        Dialog shownDialog = this.dialog;
-        if (shownDialog != null && shownDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
         finishAffinity();
@@ -61,8 +59,7 @@ public class PermissionRequestActivity extends Activity {
      * Any button on the settings dialog ends the same way as cancelling it.
      */
     private void onDialogClicked(DialogInterface dialogInterface, int which) {
-        Dialog shownDialog = this.dialog;
-        if (shownDialog != null && shownDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
         finishAffinity();
@@ -71,7 +68,7 @@ public class PermissionRequestActivity extends Activity {
     public final void redirect() {
         DebugLog.debug(TAG, "redirect()");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("PERMISSION_REQUEST_ACTIVITY_RESULT_BROADCAST"));
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -93,8 +90,7 @@ public class PermissionRequestActivity extends Activity {
         if (isPermissionRevokedByUserFixed) {
             DebugLog.error(TAG, "#### isPermissionRevokedByUserFixed");
             // Dismiss the earlier dialog so that repeated resumes do not stack dialogs.
-            Dialog shownDialog = this.dialog;
-            if (shownDialog != null && shownDialog.isShowing()) {
+            if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
             this.dialog = PermissionDialogs.showPermissionSettingsDialog(this, this.callingActivityNameId, missingPermissions, this.cancelListener, this.clickListener);
