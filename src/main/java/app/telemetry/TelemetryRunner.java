@@ -14,10 +14,8 @@ public final class TelemetryRunner implements RemoteCall {
   }
 
   @Override
-  public final void accept(Object obj, Object obj2) {
-    TelemetryData telemetryData = this.request;
-    int serviceId = TelemetryClient.SERVICE_ID;
-    ((TelemetryProxy) ((TelemetryServiceClient) obj).getService()).sendReport(telemetryData);
-    ((TaskCompletionSource) obj2).setResult(null);
+  public final void accept(Object client, Object completionSource) {
+    ((TelemetryProxy) ((TelemetryServiceClient) client).getService()).sendReport(this.request);
+    ((TaskCompletionSource) completionSource).setResult(null);
   }
 }
